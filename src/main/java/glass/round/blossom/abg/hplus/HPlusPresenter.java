@@ -1,0 +1,295 @@
+package glass.round.blossom.abg.hplus;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import glass.round.blossom.abg.presenter.GaugeDrawablePresenter.GaugeView;
+import glass.round.blossom.abg.presenter.ValueListener;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Links an H+ gauge (100) and a pH gauge (101) using H+ nmol/l = 10^-pH * 1e9, and draws the curve
+ * with the current point.
+ */
+public class HPlusPresenter extends ValueListener {
+    /**
+     * setBicarbParams stores the pH gauge intercept in pco2Offset and its slope in bicarbSlope.
+     * setPco2Params stores the H+ gauge intercept in hPlusOffset and its slope in pco2Slope.
+     */
+    private double pco2Slope, pco2Offset, bicarbSlope, bicarbOffset, hPlusOffset;
+    private Listener listener;
+    private GaugeView bicarbCallback, pco2Callback;
+
+    private int mainColor, pointColor;
+    /**
+     * Parallel arrays of equal length. Each H+ value is 10^(9 - pH) rounded, for example pH 7.4
+     * gives 39.8, stored as 40.
+     */
+    private double[] phValues, hPlusValues;
+    private String[] phLabels, pco2Labels;
+    // -1 means no pending input, -2 means the input could not be parsed
+    private double hPlusInput = -1, phInput = -1;
+
+    /**
+     * hPlusFactor turns nmol/l into mol/l, and nanoFactor does the reverse.
+     */
+    private double hPlusFactor = 1e-09, nanoFactor = Math.pow(10, 9);
+
+    public HPlusPresenter(Listener listener) {
+        this.listener = listener;
+        phValues = new double[]{6.8, 6.85, 6.9, 6.95, 7.0, 7.05, 7.1, 7.15, 7.2, 7.25, 7.3, 7.35, 7.4, 7.45, 7.5,
+                7.55, 7.6, 7.65, 7.7, 7.75, 7.8, 7.85};
+        hPlusValues = new double[]{158, 141, 126, 112, 100, 89, 79, 71, 63, 56, 50, 45, 40, 35, 32, 28, 25,
+                22, 20, 18, 16, 14};
+        phLabels = new String[]{"6.8", "7.0", "7.2", "7.4", "7.6", "7.8"};
+        pco2Labels = new String[]{"0", "20", "40", "60", "80", "100", "120", "140", "160"};
+    }
+
+    /**
+     * A null entry draws the reference curve alone. Otherwise a second one-point set is added for
+     * the marker.
+     */
+    private LineData buildChartData(int chartColor, Entry entry, int markerColor) {
+        List<Entry> entries = new ArrayList<>();
+        int i = 0;
+        for (double phValue : phValues) {
+            entries.add(new Entry((float) phValue, (float) (hPlusValues[i++] * 1)));
+        }
+
+        LineDataSet data = new LineDataSet(entries, null);
+        data.setAxisDependency(YAxis.AxisDependency.LEFT);
+        data.b(false);
+        data.d(false);
+        data.b(chartColor);
+
+        LineDataSet pointData = null;
+        if (entry != null) {
+            List<Entry> entries1 = new ArrayList<>();
+            entries1.add(entry);
+            pointData = new LineDataSet(entries1, null);
+            pointData.f(markerColor);
+            pointData.b(false);
+            pointData.d(true);
+            pointData.e(false);
+            pointData.b(8.0F);
+            pointData.a(false);
+            pointData.f(false);
+            pointData.i(false);
+            pointData.g(false);
+            pointData.c(false);
+        }
+        List<ILineDataSet> dataSets = new ArrayList<>();
+        dataSets.add(data);
+        if (pointData != null) {
+            dataSets.add(pointData);
+        }
+        return new LineData(dataSets);
+    }
+
+    private void updateChart(double phVar1, double phVar2) {
+        if (listener != null) {
+            // pH at or above 7.85 is drawn at 7.8.
+            Entry entry = new Entry((float) (phVar1 >= 7.85 ? 7.8 : phVar1), (float) phVar2);
+            listener.showChart(buildChartData(mainColor, entry, pointColor), new AxisFormatter(), new AxisFormatter());
+        }
+    }
+
+    private void showError(String message) {
+        if (listener != null) {
+            listener.showError(message);
+        }
+    }
+
+    /**
+     * Gauge 100 derives pH from H+. Example: 40 nmol/l gives log10(1 / 4e-8) = 7.398. An H+ of
+     * zero is skipped, since its logarithm is infinite.
+     */
+    private void applyInput(double increment, int activeGauge, double coefficient) {
+        double realIncrement = increment * coefficient;
+        switch (activeGauge) {
+            case 100:
+                // H+ in nmol/l moved: derive the pH from it
+                double pco2Offset = realIncrement + hPlusOffset;
+                if (0 == pco2Offset) {
+                    break;
+                }
+                double pco2Var = Math.log10(1 / (pco2Offset * hPlusFactor)) - this.pco2Offset;
+                if (bicarbCallback != null) {
+                    // The pH gauge takes steps from its intercept. Example: intercept 6.8, slope
+                    // 0.01, pH 7.398 gives 59.8.
+                    bicarbCallback.onValueChanged(pco2Var / bicarbSlope);
+                    updateChart(this.pco2Offset + pco2Var, realIncrement + hPlusOffset);
+                }
+                if (listener != null) {
+                    BigDecimal pco2 = new BigDecimal(pco2Var + this.pco2Offset).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+                    listener.showValue(String.format("%.2f", pco2), 101);
+                }
+                break;
+            case 101:
+                // pH moved: derive H+ in nmol/l from it
+                double hPlusVar1 = realIncrement + this.pco2Offset;
+                if (0 == hPlusVar1) {
+                    break;
+                }
+                // Example: pH 7.4 gives 39.81 nmol/l. The (int) casts below truncate this to 39
+                // for the gauge, the chart and the text.
+                double hPlusVar2 = Math.pow(10, -hPlusVar1) * nanoFactor;
+                if (0 == hPlusVar2) {
+                    break;
+                }
+                if (pco2Callback != null) {
+                    double hPlus = ((int) hPlusVar2 - hPlusOffset) / pco2Slope;
+                    pco2Callback.onValueChanged(hPlus);
+                    updateChart(realIncrement + this.pco2Offset, (int) hPlusVar2);
+                    if (listener != null) {
+                        // The expression is a double, so 39 shows as "39.0" when the offset is a
+                        // whole number.
+                        listener.showValue(String.valueOf((int) hPlusVar2 - hPlusOffset + hPlusOffset), 100);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        // Cleared on every path, matching setBusy(true) in onValueChanged.
+        if (listener != null) {
+            listener.setBusy(false);
+        }
+    }
+
+    /**
+     * H+ is checked and applied first. If both inputs are pending, only H+ is applied. The limits
+     * 0–158 and 6.8–7.85 are the ends of the curve arrays. On error both inputs stay pending.
+     */
+    public void compute() {
+        if (hPlusInput != -1 && (hPlusInput < 0 || hPlusInput > 158 || hPlusInput == -2)) {
+            showError("hPlus value should be greater than equal to 0 or less than equal to 158 ");
+        } else if (phInput != -1 && (phInput < 6.8 || phInput > 7.85 || phInput == -2)) {
+            showError("hPlus value should be greater than equal to 6.8 or less than equal to 7.85 ");
+        } else {
+            if (hPlusInput > 0) {
+                double pco2Increment = (hPlusInput - hPlusOffset) / 1;
+                applyInput(pco2Increment, 100, 1);
+                if (listener != null) {
+                    listener.showSelection(100, (hPlusInput - hPlusOffset) / 1);
+                }
+            } else if (phInput > 0) {
+                // The pH gauge uses 0.01 per step. Example: 7.4 with intercept 6.8 gives 60 steps,
+                // which applyInput scales back to 0.6.
+                double bicarbIncrement = (phInput - pco2Offset) / 0.01;
+                applyInput(bicarbIncrement, 101, 0.01);
+                if (listener != null) {
+                    listener.showSelection(101, (phInput - pco2Offset) / 0.01);
+                }
+            }
+            hPlusInput = -1;
+            phInput = -1;
+        }
+    }
+
+    public void setPco2Params(double hPlusIntercept, double hPlusSlope, GaugeView hPlusCallback) {
+        this.pco2Callback = hPlusCallback;
+        this.hPlusOffset = hPlusIntercept;
+        this.pco2Slope = hPlusSlope;
+    }
+
+    @Override
+    public void onValueChanged(double increment, int activeGauge, double coefficient) {
+        if (listener != null) {
+            listener.setBusy(true);
+        }
+        applyInput(increment, activeGauge, coefficient);
+    }
+
+    /**
+     * selectionVar2 is the pH on x and selectionVar1 the H+ on y. The colours are kept for later
+     * updateChart calls, so this should run before any gauge moves.
+     */
+    public void showCurve(int chartColor, int markerColor, double selectionVar1, double selectionVar2) {
+        mainColor = chartColor;
+        pointColor = markerColor;
+        if (listener != null) {
+            Entry entry = new Entry((float) selectionVar2, (float) selectionVar1);
+            listener.showChart(buildChartData(mainColor, entry, pointColor), new AxisFormatter(), new AxisFormatter());
+            listener.showSummary("H<sup>+</sup>");
+            listener.refreshChart();
+        }
+    }
+
+    /**
+     * Unlike the acid-base presenter, empty text is not treated as "no input": it fails to parse,
+     * stores -2, and compute() reports an error. Null text throws NullPointerException, which is
+     * not caught here.
+     */
+    public void setHPlusInput(String defaultText, String furtherText) {
+        try {
+            double plusPheuro = Double.valueOf(furtherText);
+            double defaultPheuro = Double.valueOf(defaultText);
+            if (plusPheuro != defaultPheuro) {
+                hPlusInput = plusPheuro;
+            } else {
+                hPlusInput = -1;
+            }
+        } catch (NumberFormatException e) {
+            hPlusInput = -2;
+        }
+    }
+
+    public void setBicarbParams(double pco2Intercept, double pco2Slope, GaugeView pco2Callback) {
+        this.bicarbCallback = pco2Callback;
+        this.pco2Offset = pco2Intercept;
+        this.bicarbSlope = pco2Slope;
+    }
+
+    public void setPhInput(String defaultText, String furtherText) {
+        try {
+            double phEuromin = Double.valueOf(furtherText);
+            double defaultPheuro = Double.valueOf(defaultText);
+            if (phEuromin != defaultPheuro) {
+                phInput = phEuromin;
+            } else {
+                phInput = -1;
+            }
+        } catch (NumberFormatException e) {
+            phInput = -2;
+        }
+    }
+
+    public interface Listener {
+        void setBusy(boolean busy);
+
+        void showChart(LineData data, AxisFormatter xFormatter, AxisFormatter yFormatter);
+
+        void showError(String message);
+
+        void showSelection(int activeGauge, double activeVar);
+
+        void showSummary(String html);
+
+        void showValue(String value, int activeGauge);
+
+        void refreshChart();
+    }
+
+    /**
+     * Whole values print as integers, and other values round half-up to one decimal.
+     */
+    public class AxisFormatter implements IAxisValueFormatter {
+        @Override
+        public String getFormattedValue(float value, AxisBase axis) {
+            if (value % 1 != 0) {
+                return String.valueOf(new BigDecimal(Float.toString(value)).setScale(1, BigDecimal.ROUND_HALF_UP));
+            } else {
+                return String.valueOf((int) value);
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package glass.round.blossom.abg.model.profile.storage;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import glass.round.blossom.abg.model.profile.PressureUnit;
+import glass.round.blossom.abg.model.profile.UserProfile;
+
+import java.util.ArrayList;
+
+public class ProfileCache extends ProfileStorage {
+
+    private Gson gson;
+    private static ProfileCache instance;
+
+    private ProfileCache(Context context, Gson gson) {
+        super(context);
+        this.gson = gson;
+    }
+
+    /**
+     * Not synchronized. Only the first call's context and gson are kept, and later arguments are
+     * ignored.
+     */
+    public static ProfileCache getInstance(Context context, Gson gson) {
+        if (instance == null) {
+            instance = new ProfileCache(context, gson);
+        }
+        return instance;
+    }
+
+    public void saveProfile(UserProfile profile) {
+        String json = gson.toJson(profile);
+        setProfileData(json);
+    }
+
+    /**
+     * The TypeToken keeps the element type, so getCountries reads back PressureUnit objects.
+     */
+    public void saveCountries(ArrayList<PressureUnit> countryList) {
+        String json = gson.toJson(countryList, new TypeToken<ArrayList<PressureUnit>>() {
+        }.getType());
+        super.setPressureUnitList(json);
+    }
+
+    /**
+     * With nothing saved, the stored JSON is empty and Gson returns null.
+     */
+    public UserProfile getProfile() {
+        String json = super.getProfileData();
+        return gson.fromJson(json, UserProfile.class);
+    }
+
+    /**
+     * Returns null, not an empty list, when nothing has been saved.
+     */
+    public ArrayList<PressureUnit> getCountries() {
+        String json = getPressureUnitList();
+
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+
+        return gson.fromJson(json, new TypeToken<ArrayList<PressureUnit>>() {
+        }.getType());
+    }
+
+}

@@ -1,0 +1,89 @@
+package glass.round.blossom.abg.view.equation;
+
+import android.content.Intent;
+import android.view.View;
+
+import glass.round.base.BaseFragment;
+import glass.round.blossom.abg.AbgFragmentActivity;
+import glass.round.blossom.abg.R;
+import glass.round.blossom.abg.presenter.ActionPresenter;
+import glass.round.blossom.abg.view.views.TitleBarView;
+
+/**
+ * Entry screen for three equation pages. Each one starts AbgFragmentActivity and they differ only
+ * in the "fragment" number passed.
+ */
+public class HandersonEquationFragment extends BaseFragment implements View.OnClickListener,
+        ActionPresenter.ActionView {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_handerson_equation;
+    }
+
+    @Override
+    protected void initViews(View v) {
+        findView(R.id.tv_hh_equation_constant_ph).setOnClickListener(this);
+        findView(R.id.tv_dynamic_hh_equation).setOnClickListener(this);
+        findView(R.id.tv_hh_equation_and_numbers).setOnClickListener(this);
+
+        TitleBarView titleBarView = (TitleBarView) findView(R.id.tbv_title);
+        titleBarView.configureWithIcon(this, R.drawable.small_back_arrow, "Handerson-Hasselbalch Equation", null);
+    }
+
+    /**
+     * finish() is called on k() only when k() is not null, before super.handleBack(). The super
+     * result is returned unchanged.
+     */
+    @Override
+    public boolean handleBack() {
+        if (k() != null) {
+            k().finish();
+        }
+        return super.handleBack();
+    }
+
+    /**
+     * Same finish as handleBack, but without the super call. onOne and onTwo do nothing here.
+     */
+    @Override
+    public void onDone() {
+        if (k() != null) {
+            k().finish();
+        }
+    }
+
+    @Override
+    public void onOne() {
+
+    }
+
+    @Override
+    public void onTwo() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks on any view other than the three registered in initViews fall through and do
+        // nothing.
+        switch (v.getId()) {
+            case R.id.tv_hh_equation_constant_ph:
+                Intent intent = new Intent(j(), AbgFragmentActivity.class);
+                intent.putExtra("fragment", 13);
+                a(intent);
+                break;
+            case R.id.tv_dynamic_hh_equation:
+                Intent dynamicEquationIntent = new Intent(j(), AbgFragmentActivity.class);
+                dynamicEquationIntent.putExtra("fragment", 14);
+                a(dynamicEquationIntent);
+                break;
+            case R.id.tv_hh_equation_and_numbers:
+                Intent equationAndNumbersIntent = new Intent(j(), AbgFragmentActivity.class);
+                equationAndNumbersIntent.putExtra("fragment", 17);
+                a(equationAndNumbersIntent);
+                break;
+        }
+    }
+	
+}

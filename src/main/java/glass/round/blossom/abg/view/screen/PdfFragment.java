@@ -1,0 +1,166 @@
+package glass.round.blossom.abg.view.screen;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import glass.round.base.BaseFragment;
+import glass.round.blossom.abg.R;
+import glass.round.blossom.abg.presenter.ActionPresenter;
+import glass.round.blossom.abg.presenter.OptionRouter;
+import glass.round.blossom.abg.view.views.TitleBarView;
+
+/**
+ * Shows one bundled PDF picked by the int stored under "pdf". It listens to the viewer through the
+ * two callbacks a(int) and a(int, int), which are left empty.
+ */
+public class PdfFragment extends BaseFragment implements com.github.barteksc.pdfviewer.a.c_2,
+        com.github.barteksc.pdfviewer.a.d_2, OptionRouter.OptionTarget, ActionPresenter.ActionView {
+
+    private PDFView pdfView;
+    private TitleBarView titleBar;
+
+    public static PdfFragment newInstance(Bundle bundle, int pdf){
+        PdfFragment pdfFragment = new PdfFragment();
+        Bundle args = new Bundle();
+       if(bundle != null)
+        args.putAll(bundle);
+        // Put after putAll so it overrides any "pdf" key in the incoming bundle.
+        args.putInt("pdf", pdf);
+        pdfFragment.g(args);
+        return pdfFragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_display_pdf;
+    }
+
+    @Override
+    public void showAbcOfAbgPdf() {
+        titleBar.setTitle("ABC of ABG");
+        pdfView.setBackgroundColor(Color.BLACK);
+        pdfView.a("ABC_of_ABG.pdf")
+                .a(0)
+                .a((com.github.barteksc.pdfviewer.a.d_2) this)
+                .a(true)
+                .a((com.github.barteksc.pdfviewer.a.c_2) this)
+                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .b(2)
+                .a();
+    }
+
+    @Override
+    protected void initViews(View view) {
+        if(i() != null && i().containsKey("pdf")) {
+            titleBar = findView(R.id.tbv_title);
+            titleBar.configureWithIcon(this, R.drawable.back_arrow, null, null);
+            pdfView = findView(R.id.pdfView);
+            int pdfId = i().getInt("pdf");
+            // The option callbacks use titleBar and pdfView, so both must be assigned before this
+            // dispatch.
+            new OptionRouter(this).dispatchOption(pdfId);
+        }else{
+            getNavigator().a();
+        }
+        // Runs on both branches, including when no "pdf" argument was given.
+        setBackEnabled(true);
+    }
+
+    @Override
+    public void onInvalidOption() {
+        getNavigator().a();
+    }
+
+    @Override
+    public void onBackAction() {
+        if(getBaseActivity() != null) {
+            getBaseActivity().finish();
+        }
+    }
+
+    @Override
+    public void showAbgTutorPdf() {
+        titleBar.setTitle("ABG Tutor");
+        // Only this document labels the next action "Share". onNextAction still runs the same
+        // share for any document.
+        titleBar.setNextText("Share");
+        pdfView.setBackgroundColor(Color.BLACK);
+        pdfView.a("ABG_PPT.pdf")
+                .a(0)
+                .a((com.github.barteksc.pdfviewer.a.d_2) this)
+                .a(true)
+                .a((com.github.barteksc.pdfviewer.a.c_2) this)
+                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .b(2)
+                .a();
+    }
+
+    @Override
+    public void onNextAction() {
+        // Always shares ABG_PPT.pdf, whatever document is on screen.
+        Uri uri = Uri.parse("content://glass.round.blossom.abg.fileprovider/ABG_PPT.pdf");
+
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        // Set the MIME type
+        intent.setType("application/pdf");
+        // Lets the receiving app read the content URI without its own permission on the provider.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {""});
+
+        // The share is started only if some app can handle it; otherwise a toast is shown.
+        if (intent.resolveActivity(j().getPackageManager()) != null) {
+            a(intent);
+        } else {
+            Toast.makeText(j(), "No app available to handle this action", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showAlkalosisPdf() {
+        titleBar.setTitle("ALKALOSIS");
+        // Unlike the two documents above, this sets no black background and no b(2) call.
+        pdfView.a("Alkalosis.pdf")
+                .a(0)
+                .a((com.github.barteksc.pdfviewer.a.d_2) this)
+                .a(true)
+                .a((com.github.barteksc.pdfviewer.a.c_2) this)
+                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .a();
+    }
+
+    @Override
+    public void a(int page) {
+    }
+
+    @Override
+    public void showAcidosisPdf() {
+        titleBar.setTitle("ACIDOSIS");
+        // Configured like Alkalosis: no background color and no b(2) call.
+        pdfView.a("Acidosis.pdf")
+                .a(0)
+                .a((com.github.barteksc.pdfviewer.a.d_2) this)
+                .a(true)
+                .a((com.github.barteksc.pdfviewer.a.c_2) this)
+                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .a();
+    }
+
+    @Override
+    public void onTitleAction() {
+    }
+
+
+    @Override
+    public void a(int page, int pageCount) {
+    }
+
+
+}

@@ -1,0 +1,85 @@
+package glass.round.loader;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Class wraps a Call and carries metadata on how the
+ * calling classes want to be notified about changes.
+ */
+public class LoadRequest<T> {
+
+    private d.b_2<T> call;
+
+    private Executor executor;
+
+    Callback<T> callback;
+
+    private boolean cancelable = true;
+
+    private boolean paused = false;
+
+    private boolean errorVisible = true;
+
+    private boolean loggable = true;
+
+    private String loadingMessage = "Loading";
+
+    private int attempts = 0;
+
+    private int priority = -1;
+
+    LoadRequest(d.b_2<T> call) {
+        this(call, new MainThreadExecutor());
+    }
+
+    LoadRequest(d.b_2<T> call, Executor executor) {
+        this.call = call;
+        this.executor = executor;
+    }
+
+    public boolean isErrorVisible() {
+        return errorVisible;
+    }
+
+    public boolean isLoggable() {
+        return loggable;
+    }
+
+    public boolean isCancelable() {
+        return cancelable;
+    }
+
+    @Override
+    public Object clone() {
+
+        return copy();
+
+    }
+
+    public void cancel() {
+
+        call.b();
+
+    }
+
+    public LoadRequest<T> copy() {
+
+        LoadRequest<T> call = new LoadRequest<>(this.call.d());
+
+        return call;
+
+    }
+
+    private static class MainThreadExecutor implements Executor {
+        private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable runnable) {
+            mainHandler.post(runnable);
+        }
+    }
+
+}
