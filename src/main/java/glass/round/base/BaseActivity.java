@@ -3,14 +3,14 @@ package glass.round.base;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.s;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseActivity extends android.support.v7.app.c_2 implements View.OnClickListener {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     protected WeakReference<BackPressListener> backListener;
 
@@ -22,7 +22,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 implements
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(e.a.a.a.b_2.a(context));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(context));
     }
 
     @Override
@@ -31,7 +31,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 implements
 
         app = (BaseApplication) getApplication();
 
-        navigator = new FragmentNavigator(e(), getFragmentContainerId());
+        navigator = new FragmentNavigator(getSupportFragmentManager(), getFragmentContainerId());
 
         // Material Status Bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -75,9 +75,9 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 implements
     }
 
     public TabBinder getTabBinder() {
-        if (tabBinder == null && f() != null) {
-            s tabLayout = (s) findViewById(R.id.custom_tab_layout);
-            tabBinder = new TabBinder(f(), tabLayout);
+        if (tabBinder == null && getSupportActionBar() != null) {
+            TabLayout tabLayout = (TabLayout) findViewById(R.id.custom_tab_layout);
+            tabBinder = new TabBinder(getSupportActionBar(), tabLayout);
         }
         return tabBinder;
     }

@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
 
         Logger.init(getPackageName());
 
-        android.support.b.a_2.a(getBaseContext());
+        android.support.multidex.MultiDex.install(getBaseContext());
 
         logKeyHash();
 

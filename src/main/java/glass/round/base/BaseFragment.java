@@ -3,7 +3,7 @@ package glass.round.base;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.transition.TransitionInflater;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import glass.round.views.LoadingDialog;
 
 import java.util.Map;
 
-public abstract class BaseFragment extends k implements View.OnClickListener, BaseActivity.BackPressListener, Callback {
+public abstract class BaseFragment extends DialogFragment implements View.OnClickListener, BaseActivity.BackPressListener, Callback {
 
     private FragmentNavigator navigator;
 
@@ -33,33 +33,33 @@ public abstract class BaseFragment extends k implements View.OnClickListener, Ba
     protected abstract void initViews(View root);
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(getLayoutId(), container, false);
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        navigator = new FragmentNavigator(n());
+        navigator = new FragmentNavigator(getChildFragmentManager());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int transitionId = R.transition.view_transition;
-            b(TransitionInflater.from(k()).inflateTransition(transitionId));
-            c(TransitionInflater.from(k()).inflateTransition(transitionId));
-            a(TransitionInflater.from(k()).inflateTransition(transitionId));
-            a(TransitionInflater.from(k()).inflateTransition(transitionId));
+            setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(transitionId));
+            setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(transitionId));
+            setReenterTransition(TransitionInflater.from(getActivity()).inflateTransition(transitionId));
+            setReturnTransition(TransitionInflater.from(getActivity()).inflateTransition(transitionId));
         }
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
 
         initViews(view);
 
@@ -69,8 +69,8 @@ public abstract class BaseFragment extends k implements View.OnClickListener, Ba
                 initDrawer();
             }
             // if arguments were passed
-            if (i() != null) {
-                onArgs(i());
+            if (getArguments() != null) {
+                onArgs(getArguments());
             }
             // if we have tabs on the UI
             if (getTabBinder() != null) {
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends k implements View.OnClickListener, Ba
     }
 
     public BaseActivity getBaseActivity() {
-        return (BaseActivity) k();
+        return (BaseActivity) getActivity();
     }
 
     public TabBinder getTabBinder() {
@@ -111,7 +111,7 @@ public abstract class BaseFragment extends k implements View.OnClickListener, Ba
     }
 
     @Override
-    public final String getErrorMessage(LoadRequest request, d.k response) {
+    public final String getErrorMessage(LoadRequest request, retrofit2.Response response) {
 
         glass.round.loader.Callback callback = requestCallbacks != null ? requestCallbacks.get(request) : null;
 
@@ -169,18 +169,18 @@ public abstract class BaseFragment extends k implements View.OnClickListener, Ba
                                             View.OnClickListener handler) {
 
         if (getBaseActivity() != null) {
-            Snackbar snackbar = Snackbar.a(getBaseActivity().findViewById(getBaseActivity().getFragmentContainerId()),
+            Snackbar snackbar = Snackbar.make(getBaseActivity().findViewById(getBaseActivity().getFragmentContainerId()),
                     message, duration);
-            snackbar.a(buttonAction, handler);
+            snackbar.setAction(buttonAction, handler);
 
-            int color = j().getResources().getColor(android.R.color.white);
+            int color = getContext().getResources().getColor(android.R.color.white);
 
-            View snackbarView = snackbar.a();
+            View snackbarView = snackbar.getView();
             TextView text = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
             text.setTextColor(color);
-            snackbar.e(color);
+            snackbar.setActionTextColor(color);
 
-            snackbar.b();
+            snackbar.show();
         }
 
     }
@@ -210,8 +210,8 @@ public abstract class BaseFragment extends k implements View.OnClickListener, Ba
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         getBaseActivity().removeBackListener(this);
 
@@ -236,8 +236,8 @@ public abstract class BaseFragment extends k implements View.OnClickListener, Ba
 
     }
 
-    public View findView(int resId) {
-        return q().findViewById(resId);
+    public <T extends View> T findView(int resId) {
+        return getView().findViewById(resId);
     }
 
 }

@@ -1,8 +1,8 @@
 package glass.round.base;
 
 import android.os.Build;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class FragmentNavigator {
 
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
 
     private final int containerId;
 
@@ -24,14 +24,14 @@ public class FragmentNavigator {
     /**
      * Used when there is a single transitioning fragment container.
      */
-    FragmentNavigator(final q fragmentManager) {
+    FragmentNavigator(final FragmentManager fragmentManager) {
         this(fragmentManager, R.id.fragment_container);
     }
 
     /**
      * Used when there are multiple transitioning containers.
      */
-    FragmentNavigator(final q fragmentManager, int containerId) {
+    FragmentNavigator(final FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
     }
@@ -41,7 +41,7 @@ public class FragmentNavigator {
     }
 
     public void executePending() {
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
     }
 
     public void showFragment(int containerId, BaseFragment fragment) {
@@ -72,17 +72,17 @@ public class FragmentNavigator {
         execute(new Runnable() {
             @Override
             public void run() {
-                BaseFragment previous = ((BaseFragment) fragmentManager.a(containerId));
+                BaseFragment previous = ((BaseFragment) fragmentManager.findFragmentById(containerId));
 
-                final v trans = fragmentManager.a();
+                final FragmentTransaction trans = fragmentManager.beginTransaction();
 
-                trans.a(0);
+                trans.setTransition(0);
 
                 if (!(enterResource == -1 &&
                         exitResource == -1 &&
                         popEnterResource == -1 &&
                         popExitResource == -1)) {
-                    trans.a(enterResource,
+                    trans.setCustomAnimations(enterResource,
                             exitResource,
                             popEnterResource,
                             popExitResource);
@@ -90,23 +90,23 @@ public class FragmentNavigator {
 
                 if (transitioningViews != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     for (View v : transitioningViews) {
-                        trans.a(v, v.getTransitionName());
+                        trans.addSharedElement(v, v.getTransitionName());
                     }
                 }
 
                 try {
-                    trans.a(containerId, fragment, fragment.getClass().getName());
+                    trans.replace(containerId, fragment, fragment.getClass().getName());
 
                     if (addToBackStack) {
                         // Preserve the fragment on the back-stack, it can be reverted to
-                        trans.a(fragment.getClass().getName());
+                        trans.addToBackStack(fragment.getClass().getName());
                     } else if (previous != null) {
                         // Remove the previous fragment
                         // such that it cannot be returned to
-                        trans.a(previous);
+                        trans.remove(previous);
                     }
 
-                    trans.b();
+                    trans.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -135,11 +135,18 @@ public class FragmentNavigator {
     }
 
     public boolean hasBackStack() {
-        return fragmentManager.c();
+        return fragmentManager.popBackStackImmediate();
     }
 
     public int getBackStackCount() {
-        return fragmentManager.d();
+        return fragmentManager.getBackStackEntryCount();
+    }
+
+    /**
+     * Pops the top of the back-stack once the fragment manager is free to.
+     */
+    public void popFragment() {
+        fragmentManager.popBackStack();
     }
 
     /**
@@ -152,24 +159,24 @@ public class FragmentNavigator {
     public void resetTo(int containerId, BaseFragment fragment) {
 
         // Remove all fragments to allow a clean trans
-        final int backStackSize = fragmentManager.d();
+        final int backStackSize = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < backStackSize; i++) {
-            fragmentManager.c();
+            fragmentManager.popBackStackImmediate();
         }
 
         // Do the replacement
-        BaseFragment previous = (BaseFragment) fragmentManager.a(containerId);
+        BaseFragment previous = (BaseFragment) fragmentManager.findFragmentById(containerId);
 
-        final v trans = fragmentManager.a();
+        final FragmentTransaction trans = fragmentManager.beginTransaction();
 
-        trans.a(0);
-        trans.a(containerId, fragment, fragment.getClass().getName());
+        trans.setTransition(0);
+        trans.replace(containerId, fragment, fragment.getClass().getName());
 
         if (previous != null) {
-            trans.a(previous);
+            trans.remove(previous);
         }
 
-        trans.b();
+        trans.commit();
 
     }
 

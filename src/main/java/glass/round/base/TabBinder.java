@@ -1,16 +1,16 @@
 package glass.round.base;
 
-import android.support.design.widget.s;
+import android.support.design.widget.TabLayout;
 
 public class TabBinder {
 
-    private android.support.v7.app.a_2 host;
+    private android.support.v7.app.ActionBar host;
 
     private int tabCount = 3;
 
-    private s tabLayout;
+    private TabLayout tabLayout;
 
-    public TabBinder(android.support.v7.app.a_2 host, s tabLayout) {
+    public TabBinder(android.support.v7.app.ActionBar host, TabLayout tabLayout) {
         this.host = host;
         this.tabLayout = tabLayout;
     }

@@ -1,6 +1,6 @@
 package glass.round.loader;
 
-import d.k;
+import retrofit2.Response;
 
 /**
  * Notified when a request has completed.
@@ -10,6 +10,6 @@ public interface Callback<T> {
     /**
      * Receives and handles errors if any.
      */
-    String getErrorMessage(LoadRequest<T> request, k<T> response);
+    String getErrorMessage(LoadRequest<T> request, Response<T> response);
 
 }

@@ -1,10 +1,10 @@
 package glass.round.loader;
 
-import d.k;
+import retrofit2.Response;
 
 // Delivers a finished response to the request's callback.
 class LoadRequest$1 implements Runnable {
-    k response;
+    Response response;
     LoadRequest request;
 
     @Override

@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
  */
 public class LoadRequest<T> {
 
-    private d.b_2<T> call;
+    private retrofit2.Call<T> call;
 
     private Executor executor;
 
@@ -31,11 +31,11 @@ public class LoadRequest<T> {
 
     private int priority = -1;
 
-    LoadRequest(d.b_2<T> call) {
+    LoadRequest(retrofit2.Call<T> call) {
         this(call, new MainThreadExecutor());
     }
 
-    LoadRequest(d.b_2<T> call, Executor executor) {
+    LoadRequest(retrofit2.Call<T> call, Executor executor) {
         this.call = call;
         this.executor = executor;
     }
@@ -61,13 +61,13 @@ public class LoadRequest<T> {
 
     public void cancel() {
 
-        call.b();
+        call.cancel();
 
     }
 
     public LoadRequest<T> copy() {
 
-        LoadRequest<T> call = new LoadRequest<>(this.call.d());
+        LoadRequest<T> call = new LoadRequest<>(this.call.clone());
 
         return call;
 

@@ -2,11 +2,18 @@ package glass.round.blossom.abg;
 
 import a.a.a.a.c_2;
 
-import b.w;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import com.b.a.g;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import d.l;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import glass.round.base.BaseApplication;
 import glass.round.blossom.abg.model.api.ExternalUserApi;
@@ -23,7 +30,7 @@ public class AbgBookGlobal extends BaseApplication {
 
     private ExternalUserApi api;
 
-    private com.b.a.f gson;
+    private Gson gson;
 
     public static AbgBookGlobal getInstance() {
         return instance;
@@ -45,37 +52,37 @@ public class AbgBookGlobal extends BaseApplication {
 
         instance = this;
 
-        e.a.a.a.a_2.a(new e.a.a.a.a_2.a_3()
-                .a(getString(R.string.gibson_regular))
-                .a(R.attr.fontPath)
-                .a());
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath(getString(R.string.gibson_regular))
+                .setFontAttrId(R.attr.fontPath)
+                .build());
 
-        gson = new g().a();
+        gson = new GsonBuilder().create();
 
         service = ProfileCache.getInstance(getApplicationContext(), gson);
 
-        b.b.a_2 logging = new b.b.a_2(new b.b.a_2.b_2() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 Logger.print("HttpLoggingInterceptor", message);
             }
         });
-        logging.a(b.b.a_2.a_3.BASIC);
-        b.c_2 cache = new b.c_2(new File(getCacheDir(), "okhttp-cache"), 10 * 1024 * 1024);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        Cache cache = new Cache(new File(getCacheDir(), "okhttp-cache"), 10 * 1024 * 1024);
 
-        w client = new w.a_2()
-                .a(logging)
-                .a(cache)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(logging)
+                .cache(cache)
+                .build();
 
-        l retrofit = new l.a_2()
-                .a(d.a.a.a_2.a(gson))
-                .a(com.c.a.a.a.g.a())
-                .a(client)
-                .a("http://api.backend.example/api/v1/")
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .baseUrl("http://api.backend.example/api/v1/")
+                .build();
 
-        api = retrofit.a(ExternalUserApi.class);
+        api = retrofit.create(ExternalUserApi.class);
 
     }
 

@@ -64,7 +64,7 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
     @Override
     public void onDone() {
 
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
 
     }
 
@@ -77,7 +77,7 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
 
         titleBar.setTitle("Home");
 
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
 
         final int backStackSize = getFragmentNavigator().getBackStackCount();
         for (int i = 0; i < backStackSize; i++) getFragmentNavigator().executePending();
@@ -91,7 +91,7 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
 
         titleBar.setTitle("Pressure Units");
 
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
 
         getFragmentNavigator().showFragment(R.id.fragment_container, new PressureUnitFragment());
 
@@ -102,7 +102,7 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
 
         titleBar.setTitle("About You");
 
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
 
         getFragmentNavigator().showFragment(R.id.fragment_container, new ProfileFragment());
 
@@ -113,7 +113,7 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
 
         titleBar.setTitle("About Us");
 
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
 
         getFragmentNavigator().showFragment(R.id.fragment_container, new AboutFragment());
 

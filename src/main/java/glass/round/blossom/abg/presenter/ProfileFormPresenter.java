@@ -80,10 +80,10 @@ public class ProfileFormPresenter {
     }
 
     private void submitProfile(UserProfile user) {
-        // The first a receives the response and the second receives a thrown failure.
-        ProfileService.getInstance(null).updateProfile(user, new a.b.f.a_2<ApiResponse>() {
+        // onSuccess receives the response and onError receives a thrown failure.
+        ProfileService.getInstance(null).updateProfile(user, new io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
             @Override
-            public void a(ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 if (view != null) {
                     // Dividing by 100 groups the codes by class, so 200–299 gives 2. The profile
                     // is cached only for 2xx responses that carry data.
@@ -98,7 +98,7 @@ public class ProfileFormPresenter {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
                 if (view != null) {
                     view.showError("some error occurred, please try again later");

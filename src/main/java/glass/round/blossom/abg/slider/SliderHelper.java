@@ -1,6 +1,6 @@
 package glass.round.blossom.abg.slider;
 
-import glass.round.util.Logger;
+import glass.round.logging.Logger;
 
 /**
  * Holds two rows of ten graph values and ten step labels. selectStep picks one column, and its id

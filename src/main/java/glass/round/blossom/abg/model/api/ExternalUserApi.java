@@ -1,8 +1,9 @@
 package glass.round.blossom.abg.model.api;
 
-import a.b.i;
+import io.reactivex.Single;
 
-import d.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import glass.round.blossom.abg.model.network.ApiResponse;
 import glass.round.blossom.abg.model.profile.UserProfile;
@@ -11,6 +12,6 @@ import glass.round.blossom.abg.model.profile.UserProfile;
  * Creates an external user from the given profile; the result arrives as an ApiResponse.
  */
 public interface ExternalUserApi {
-    @o(a = "http://api.abgapp.example/api/v1/external-users")
-    i<ApiResponse> createExternalUser(@d.b.a_2 UserProfile profile);
+    @POST("http://api.abgapp.example/api/v1/external-users")
+    Single<ApiResponse> createExternalUser(@Body UserProfile profile);
 }

@@ -33,12 +33,12 @@ public class ProfileService {
     /**
      * Does nothing and never calls back when the service holds no api.
      */
-    public void updateProfile(UserProfile profile, a.b.f.a_2<ApiResponse> profileResult) {
+    public void updateProfile(UserProfile profile, io.reactivex.observers.DisposableSingleObserver<ApiResponse> profileResult) {
         if (api != null) {
             api.createExternalUser(profile)
-                    .b(a.b.h.a_2.a())
-                    .a(a.b.a.b.a_2.a())
-                    .a(profileResult);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(profileResult);
         }
     }
 }

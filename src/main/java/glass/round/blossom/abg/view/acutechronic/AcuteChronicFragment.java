@@ -15,7 +15,7 @@ import glass.round.blossom.abg.presenter.ActionPresenter;
 import glass.round.blossom.abg.slider.SliderHelper;
 import glass.round.blossom.abg.view.views.TitleBarView;
 import glass.round.blossom.abg.view.views.VerticalSeekBar;
-import glass.round.util.Logger;
+import glass.round.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class AcuteChronicFragment extends BaseFragment implements
         VerticalSeekBar.Section seg = new VerticalSeekBar.Section();
         addSegments(seg, segments);
         // Step labels are drawn only when the unit conversion factor is not exactly 1.0.
-        if(1.0 != UnitConverter.getConversionFactor()) {
+        if(1.0 != UnitConverter.getUnitFactor()) {
             verticalSeekBar.setSectionsWithLabels(segments, values);
         } else {
             verticalSeekBar.setSections(segments);
@@ -111,8 +111,8 @@ public class AcuteChronicFragment extends BaseFragment implements
         // The bar acts as its own touch listener.
         verticalSeekBar.setOnTouchListener(verticalSeekBar);
 
-        acidosisContainer.setBackground(ContextCompat.getDrawable(j(), R.drawable.acute_chronic_container_background_red_drawable));
-        alkalosisContainer.setBackground(ContextCompat.getDrawable(j(), R.drawable.acute_chronic_container_background_blue_drawable));
+        acidosisContainer.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.acute_chronic_container_background_red_drawable));
+        alkalosisContainer.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.acute_chronic_container_background_blue_drawable));
         acuteTypeText.setText(aType);
         chronicTypeText.setText(bType);
 
@@ -161,23 +161,23 @@ public class AcuteChronicFragment extends BaseFragment implements
         // The presenter is created only after every view field is set, since showLabels and
         // updateGraph write to those fields.
         presenter = new SliderHelper(this);
-        presenter.a();
+        presenter.showDefaults();
 
     }
 
     @Override
     public boolean handleBack() {
-        // k() can return null, so finish is called only when it returns something.
-        if (k() != null) {
-            k().finish();
+        // getActivity() can return null, so finish is called only when it returns something.
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return super.handleBack();
     }
 
     @Override
     public void onDone() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

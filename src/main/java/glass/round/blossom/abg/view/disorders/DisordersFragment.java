@@ -44,10 +44,10 @@ public class DisordersFragment extends BaseFragment implements ActionPresenter.A
 
     @Override
     public boolean handleBack() {
-        // Leaving this screen finishes the object k() returns, when there is one, before the base
+        // Leaving this screen finishes the object getActivity() returns, when there is one, before the base
         // class handles back.
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return super.handleBack();
     }
@@ -56,8 +56,8 @@ public class DisordersFragment extends BaseFragment implements ActionPresenter.A
 
     @Override
     public void onDone() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

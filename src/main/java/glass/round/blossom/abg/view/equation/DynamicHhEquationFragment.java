@@ -30,7 +30,7 @@ import glass.round.blossom.abg.model.units.UnitConverter;
 import glass.round.blossom.abg.view.views.CustomSeekBar;
 import glass.round.blossom.abg.view.views.EquationView;
 import glass.round.blossom.abg.view.views.TitleBarView;
-import glass.round.util.Logger;
+import glass.round.logging.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Timer;
@@ -489,11 +489,11 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
         // HCO3 params
         LinkedHashMap<Double, Drawable> hco3Map = new LinkedHashMap<>();
-        hco3Map.put(23d, ContextCompat.getDrawable(j(),
+        hco3Map.put(23d, ContextCompat.getDrawable(getContext(),
                 R.drawable.seekbar_thumb_red_drawable));
-        hco3Map.put(24d, ContextCompat.getDrawable(j(),
+        hco3Map.put(24d, ContextCompat.getDrawable(getContext(),
                 R.drawable.seekbar_thumb_green_drawable));
-        hco3Map.put(25d, ContextCompat.getDrawable(j(),
+        hco3Map.put(25d, ContextCompat.getDrawable(getContext(),
                 R.drawable.seekbar_thumb_blue_drawable));
 
         firstSeekBar.init(1d, 1d, hco3Map, presenter, this);
@@ -507,11 +507,11 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
         // The normal PaCO2 is truncated to an int before the ±1, so a normal of 40.7 gives keys
         // 39, 40 and 41.
         pco2Map.put((double) (int) UnitConverter.getNormalPaCo2() - 1,
-                ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_blue_drawable));
+                ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
         pco2Map.put((double) (int) UnitConverter.getNormalPaCo2(),
-                ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_green_drawable));
+                ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
         pco2Map.put((double) (int) UnitConverter.getNormalPaCo2() + 1,
-                ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_red_drawable));
+                ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
 
         presenter.setPco2Params(0d, 1d, secondSeekBar);
 
@@ -532,8 +532,8 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
     @Override
     public void onDone() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -548,8 +548,8 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
     @Override
     public boolean handleBack() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return super.handleBack();
     }
@@ -571,7 +571,7 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
     @Override
     public void showError(String error) {
-        Toast.makeText(j(), error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -601,11 +601,11 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStart() {
+        super.onStart();
         // formulaView is created only here, not in initViews. The handler and reset() dereference
         // it, so they depend on r() having run first.
-        final EquationView view = formulaView = new EquationView(j());
+        final EquationView view = formulaView = new EquationView(getContext());
         view.setEquation("pH = pK", "a", " + log", "10", "(", "HCO", "3", "__", null, "H", "2", "CO", "3", null, ")");
         formulaContainer.addView(view);
     }

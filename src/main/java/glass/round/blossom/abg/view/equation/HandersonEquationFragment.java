@@ -32,13 +32,13 @@ public class HandersonEquationFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * finish() is called on k() only when k() is not null, before super.handleBack(). The super
+     * finish() is called on getActivity() only when getActivity() is not null, before super.handleBack(). The super
      * result is returned unchanged.
      */
     @Override
     public boolean handleBack() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return super.handleBack();
     }
@@ -48,8 +48,8 @@ public class HandersonEquationFragment extends BaseFragment implements View.OnCl
      */
     @Override
     public void onDone() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -69,19 +69,19 @@ public class HandersonEquationFragment extends BaseFragment implements View.OnCl
         // nothing.
         switch (v.getId()) {
             case R.id.tv_hh_equation_constant_ph:
-                Intent intent = new Intent(j(), AbgFragmentActivity.class);
+                Intent intent = new Intent(getContext(), AbgFragmentActivity.class);
                 intent.putExtra("fragment", 13);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.tv_dynamic_hh_equation:
-                Intent dynamicEquationIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent dynamicEquationIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 dynamicEquationIntent.putExtra("fragment", 14);
-                a(dynamicEquationIntent);
+                startActivity(dynamicEquationIntent);
                 break;
             case R.id.tv_hh_equation_and_numbers:
-                Intent equationAndNumbersIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent equationAndNumbersIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 equationAndNumbersIntent.putExtra("fragment", 17);
-                a(equationAndNumbersIntent);
+                startActivity(equationAndNumbersIntent);
                 break;
         }
     }

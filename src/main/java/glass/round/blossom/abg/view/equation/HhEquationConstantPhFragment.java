@@ -195,9 +195,9 @@ public class HhEquationConstantPhFragment extends BaseFragment implements
         // LinkedHashMap keeps insertion order, so the thumbs run below, normal, above: 23 red, 24
         // green, 25 blue.
         LinkedHashMap<Double, Drawable> thumbMap = new LinkedHashMap<>();
-        thumbMap.put(23d, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_red_drawable));
-        thumbMap.put(24d, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_green_drawable));
-        thumbMap.put(25d, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_blue_drawable));
+        thumbMap.put(23d, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
+        thumbMap.put(24d, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+        thumbMap.put(25d, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
 
         // Start 1 and step 1 are the same values passed to setBicarbonateParams below.
         firstSeekBar.init(1, 1, thumbMap, presenter, this);
@@ -210,9 +210,9 @@ public class HhEquationConstantPhFragment extends BaseFragment implements
         thumbMap = new LinkedHashMap<>();
         // Keys come from the normal PaCO2 truncated to int, so 40.6 gives 39, 40, 41. The colors
         // run blue, green, red, the reverse of the bicarbonate bar.
-        thumbMap.put((int) UnitConverter.getNormalPaCo2() - 1.0, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_blue_drawable));
-        thumbMap.put((double) (int) UnitConverter.getNormalPaCo2(), ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_green_drawable));
-        thumbMap.put((int) UnitConverter.getNormalPaCo2() + 1.0, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_red_drawable));
+        thumbMap.put((int) UnitConverter.getNormalPaCo2() - 1.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
+        thumbMap.put((double) (int) UnitConverter.getNormalPaCo2(), ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+        thumbMap.put((int) UnitConverter.getNormalPaCo2() + 1.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
 
         // Start 0 and step 1 are the same values passed to init on the next line.
         presenter.setPco2Params(0, 1, secondSeekBar);
@@ -229,7 +229,7 @@ public class HhEquationConstantPhFragment extends BaseFragment implements
 
 
     @Override
-    public void onText(String text, int controlId) {
+    public void onFormattedValue(String text, int controlId) {
 
         switch (controlId) {
             case 100:
@@ -259,21 +259,21 @@ public class HhEquationConstantPhFragment extends BaseFragment implements
 
     @Override
     public boolean handleBack() {
-        if (getHostActivity() != null) {
-            getHostActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return super.handleBack();
     }
 
     @Override
     public void showError(String error) {
-        Toast.makeText(getHostContext(), error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onDone() {
-        if (getHostActivity() != null) {
-            getHostActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

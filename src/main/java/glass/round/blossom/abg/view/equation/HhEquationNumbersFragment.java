@@ -76,13 +76,13 @@ public class HhEquationNumbersFragment extends BaseFragment
     private LinkedHashMap<Double, Drawable> addThumbMap(boolean color, double belowThumb, double thumb, double aboveThumb) {
         LinkedHashMap<Double, Drawable> thumbMap = new LinkedHashMap<>();
         if (color) {
-            thumbMap.put(belowThumb, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_red_drawable));
-            thumbMap.put(thumb, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_green_drawable));
-            thumbMap.put(aboveThumb, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_blue_drawable));
+            thumbMap.put(belowThumb, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
+            thumbMap.put(thumb, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+            thumbMap.put(aboveThumb, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
         } else {
-            thumbMap.put(belowThumb, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_red_white_drawable));
-            thumbMap.put(thumb, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_green_white_drawable));
-            thumbMap.put(aboveThumb, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_blue_white_drawable));
+            thumbMap.put(belowThumb, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_white_drawable));
+            thumbMap.put(thumb, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_white_drawable));
+            thumbMap.put(aboveThumb, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_white_drawable));
         }
         return thumbMap;
     }
@@ -396,21 +396,21 @@ public class HhEquationNumbersFragment extends BaseFragment
 
     @Override
     public boolean handleBack() {
-        if (getHostActivity() != null) {
-            getHostActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return super.handleBack();
     }
 
     @Override
     public void showError(String error) {
-        Toast.makeText(getHostContext(), error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onDone() {
-        if (getHostActivity() != null) {
-            getHostActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

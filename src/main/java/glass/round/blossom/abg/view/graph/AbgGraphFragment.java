@@ -73,7 +73,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 	 * Configures the chart axes and sets its data.
 	 */
     @Override
-    public void setupChart(ScatterData chartData, AcidBasePresenter.AxisFormatter firstAxisFormatter, AcidBasePresenter.AxisFormatter secondAxisFormatter) {
+    public void showChart(ScatterData chartData, AcidBasePresenter.AxisFormatter firstAxisFormatter, AcidBasePresenter.AxisFormatter secondAxisFormatter) {
         XAxis xAxis = scatterChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.a(true);
@@ -255,21 +255,21 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 
 	    // Keys are the Condition enum names as strings, not the enum constants.
 	    Map<String, Integer> colorMap = new HashMap<String, Integer>();
-        colorMap.put(AcidBasePresenter.Condition.normalPH.name(), ContextCompat.getColor(getHostContext(), R.color.scattered_chart_normal));
-        colorMap.put(AcidBasePresenter.Condition.metabolicAcid.name(), ContextCompat.getColor(getHostContext(), R.color.scattered_chart_metabolic_acidosis));
-        colorMap.put(AcidBasePresenter.Condition.metabolicAlkal.name(), ContextCompat.getColor(getHostContext(), R.color.scattered_chart_metabolic_alkolosis));
-        colorMap.put(AcidBasePresenter.Condition.acuteAcid.name(), ContextCompat.getColor(getHostContext(), R.color.scattered_chart_acute_acidosis));
-        colorMap.put(AcidBasePresenter.Condition.acuteAlkal.name(), ContextCompat.getColor(getHostContext(), R.color.scattered_chart_acute_alkalosis));
-        colorMap.put(AcidBasePresenter.Condition.chronicAcid.name(), ContextCompat.getColor(getHostContext(), R.color.scattered_chart_chronic_acidosis));
-        colorMap.put(AcidBasePresenter.Condition.chronicAlkal.name(), ContextCompat.getColor(getHostContext(), R.color.scattered_chart_chronic_alkalosis));
+        colorMap.put(AcidBasePresenter.Condition.normalPH.name(), ContextCompat.getColor(getContext(), R.color.scattered_chart_normal));
+        colorMap.put(AcidBasePresenter.Condition.metabolicAcid.name(), ContextCompat.getColor(getContext(), R.color.scattered_chart_metabolic_acidosis));
+        colorMap.put(AcidBasePresenter.Condition.metabolicAlkal.name(), ContextCompat.getColor(getContext(), R.color.scattered_chart_metabolic_alkolosis));
+        colorMap.put(AcidBasePresenter.Condition.acuteAcid.name(), ContextCompat.getColor(getContext(), R.color.scattered_chart_acute_acidosis));
+        colorMap.put(AcidBasePresenter.Condition.acuteAlkal.name(), ContextCompat.getColor(getContext(), R.color.scattered_chart_acute_alkalosis));
+        colorMap.put(AcidBasePresenter.Condition.chronicAcid.name(), ContextCompat.getColor(getContext(), R.color.scattered_chart_chronic_acidosis));
+        colorMap.put(AcidBasePresenter.Condition.chronicAlkal.name(), ContextCompat.getColor(getContext(), R.color.scattered_chart_chronic_alkalosis));
         // The presenter must exist before either slider's init, which receives it.
-        this.presenter = new AcidBasePresenter(this, colorMap, ContextCompat.getColor(getHostContext(), R.color.red));
+        this.presenter = new AcidBasePresenter(this, colorMap, ContextCompat.getColor(getContext(), R.color.red));
 
 	    // LinkedHashMap keeps the thresholds in insertion order, here ascending.
 	    LinkedHashMap<Double, Drawable> bpHashMap = new LinkedHashMap<>();
-	    bpHashMap.put(7.3, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_red_drawable));
-	    bpHashMap.put(7.4, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_green_drawable));
-	    bpHashMap.put(7.5, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_blue_drawable));
+	    bpHashMap.put(7.3, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
+	    bpHashMap.put(7.4, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+	    bpHashMap.put(7.5, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
 
 	    // pH slider: starts at 6.8 in steps of 0.01
 	    this.secondSeekBar.init(6.8, 0.01, bpHashMap, this.presenter, this);
@@ -282,11 +282,11 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 	    LinkedHashMap<Double, Drawable> pcHashMap = new LinkedHashMap<>();
 	    // The keys are the normal PaCO2 truncated to an int, then minus 1, unchanged and plus 1,
 	    // e.g. 40.0 gives 39.0, 40.0 and 41.0.
-	    pcHashMap.put((int) UnitConverter.getNormalPaCo2() - 1D, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_blue_drawable));
+	    pcHashMap.put((int) UnitConverter.getNormalPaCo2() - 1D, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
 	    // The double cast is required because the map keys are Double; a plain int would autobox
 	    // to Integer and not fit the map.
-	    pcHashMap.put((double) (int) UnitConverter.getNormalPaCo2(), ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_green_drawable));
-	    pcHashMap.put((int) UnitConverter.getNormalPaCo2() + 1D, ContextCompat.getDrawable(getHostContext(), R.drawable.seekbar_thumb_red_drawable));
+	    pcHashMap.put((double) (int) UnitConverter.getNormalPaCo2(), ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+	    pcHashMap.put((int) UnitConverter.getNormalPaCo2() + 1D, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
 
 	    // PaCO2 slider: starts at 0 in steps of 1
 	    this.presenter.setPco2Params(0.0, 1.0, this.firstSeekBar);
@@ -300,14 +300,14 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 
 	    // Passes the untruncated normal PaCO2 and pH 7.4, matching the initial progress of both
 	    // sliders.
-	    this.presenter.applyAdjustment(UnitConverter.getNormalPaCo2(), 7.4D);
+	    this.presenter.plot(UnitConverter.getNormalPaCo2(), 7.4D);
         // Runs last, so the watchers are attached only after the initial slider values are set.
         setBusy(false);
     }
 
     @Override
     public void showMessage(String message) {
-	    Toast.makeText(getHostContext(), message, Toast.LENGTH_SHORT).show();
+	    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -315,8 +315,8 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
      */
 	@Override
 	public boolean handleBack() {
-		if (null != getHostActivity()) {
-			getHostActivity().finish();
+		if (null != getActivity()) {
+			getActivity().finish();
 		}
 		// The host activity is finished first, but the default back result is still returned.
 		return super.handleBack();
@@ -325,8 +325,8 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDone() {
 	    // Done closes the whole host activity rather than going back one screen.
-	    if (null != getHostActivity()) {
-		    getHostActivity().finish();
+	    if (null != getActivity()) {
+		    getActivity().finish();
 	    }
     }
 
@@ -349,7 +349,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
                 doneButtonContainer.setVisibility(View.GONE);
                 break;
 	        case R.id.iv_abg_graph_info:
-		        getNavigator().navigateTo(new AbgGraphInfoFragment());
+		        getNavigator().showFragmentInContainer(new AbgGraphInfoFragment());
 		        break;
             default:
                 break;

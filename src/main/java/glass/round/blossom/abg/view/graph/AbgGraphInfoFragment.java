@@ -44,7 +44,7 @@ public class AbgGraphInfoFragment extends BaseFragment implements ActionPresente
     public void onDone() {
         // Done returns to the previous screen through the navigator, while back closes the host
         // activity entirely.
-        getNavigator().goBack();
+        getNavigator().popFragment();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class AbgGraphInfoFragment extends BaseFragment implements ActionPresente
 	public boolean handleBack() {
 		// Back finishes the host activity rather than just popping this screen, then still returns
 		// the default back result.
-		if (null != getHostActivity()) {
-			getHostActivity().finish();
+		if (null != getActivity()) {
+			getActivity().finish();
 		}
 		return super.handleBack();
 	}

@@ -1,7 +1,7 @@
 package glass.round.blossom.abg.view.home;
 
 import android.content.Intent;
-import android.support.v4.b.q;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import glass.round.base.BaseFragment;
@@ -31,10 +31,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Created before the click listeners are attached, so onClick never sees a null presenter.
         presenter = new Notifier(this);
 
-        // The title bar is looked up through k(), not through this fragment's own layout. When k()
+        // The title bar is looked up through getActivity(), not through this fragment's own layout. When getActivity()
         // is null the title is left unset.
-        if (k() != null) {
-            TitleBarView titleBarView = (TitleBarView) k().findViewById(R.id.tbv_title);
+        if (getActivity() != null) {
+            TitleBarView titleBarView = (TitleBarView) getActivity().findViewById(R.id.tbv_title);
             titleBarView.setTitle("Home");
         }
 
@@ -52,9 +52,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_abc_abg:
-                Intent abcIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent abcIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 abcIntent.putExtra("fragment", 3);
-                a(abcIntent);
+                startActivity(abcIntent);
                 break;
             case R.id.tv_understand_ph:
                 // Unlike the other items, this one starts nothing itself. The start with number 9
@@ -62,34 +62,34 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 presenter.fire();
                 break;
             case R.id.tv_disorders:
-                Intent disorderIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent disorderIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 disorderIntent.putExtra("fragment", 10);
-                a(disorderIntent);
+                startActivity(disorderIntent);
                 break;
             case R.id.tv_handerson:
-                Intent handersonIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent handersonIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 handersonIntent.putExtra("fragment", 12);
-                a(handersonIntent);
+                startActivity(handersonIntent);
                 break;
             case R.id.tv_acute_and_chronic:
-                Intent acuteChronicIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent acuteChronicIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 acuteChronicIntent.putExtra("fragment", 16);
-                a(acuteChronicIntent);
+                startActivity(acuteChronicIntent);
                 break;
             case R.id.tv_abg_graph:
-                Intent phGraphIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent phGraphIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 phGraphIntent.putExtra("fragment", 15);
-                a(phGraphIntent);
+                startActivity(phGraphIntent);
                 break;
             case R.id.tv_abg_tutor:
-                Intent abgTestIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent abgTestIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 abgTestIntent.putExtra("fragment", 4);
-                a(abgTestIntent);
+                startActivity(abgTestIntent);
                 break;
             case R.id.tv_info_algo:
-                Intent infoAlgoIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent infoAlgoIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 infoAlgoIntent.putExtra("fragment", 8);
-                a(infoAlgoIntent);
+                startActivity(infoAlgoIntent);
                 break;
         }
     }
@@ -97,23 +97,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDone() {
         // Number 9 is passed only from here, never directly from a menu item.
-        Intent infoAlgoIntent = new Intent(j(), AbgFragmentActivity.class);
+        Intent infoAlgoIntent = new Intent(getContext(), AbgFragmentActivity.class);
         infoAlgoIntent.putExtra("fragment", 9);
-        a(infoAlgoIntent);
+        startActivity(infoAlgoIntent);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStart() {
+        super.onStart();
         // On the first session the user is asked to pick a pressure unit.
         ProfileCache profileCache = AbgBookGlobal.getInstance().getService();
         // The flag stays true until PressureUnitDialog clears it, either on a unit pick or on the
         // back key. Until then every r() call opens another dialog.
         if (profileCache.isFirstSession()) {
-            q manager = n();
+            FragmentManager manager = getChildFragmentManager();
             PressureUnitDialog dialog = new PressureUnitDialog();
 
-            dialog.a(manager, "");
+            dialog.show(manager, "");
         }
     }
 }

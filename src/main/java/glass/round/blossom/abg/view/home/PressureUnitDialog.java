@@ -2,7 +2,7 @@ package glass.round.blossom.abg.view.home;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Pressure unit picker shown on the first session. The unit list is stored through the cache's
  * "countries" methods.
  */
-public class PressureUnitDialog extends k implements DialogInterface.OnKeyListener, RadioGroup.OnCheckedChangeListener, PressureUnitPresenter.PressureUnitView {
+public class PressureUnitDialog extends DialogFragment implements DialogInterface.OnKeyListener, RadioGroup.OnCheckedChangeListener, PressureUnitPresenter.PressureUnitView {
 
     private PressureUnitPresenter presenter;
 
@@ -31,7 +31,7 @@ public class PressureUnitDialog extends k implements DialogInterface.OnKeyListen
     private ArrayList<PressureUnit> units;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_pressure_unit, container, false);
 
         unitGroup = (RadioGroup) view.findViewById(R.id.rg_select_pressure_unit);
@@ -58,20 +58,20 @@ public class PressureUnitDialog extends k implements DialogInterface.OnKeyListen
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // presenter is set only here, so onCheckedChanged relies on this having run first.
-        b().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         presenter = new PressureUnitPresenter(this);
         presenter.loadUnits();
-        b().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
     }
 
     @Override
     public void onUnitSelected(String pressureUnit) {
         // With no units or an empty name nothing is saved. The first-session flag is still cleared
-        // and g_() still runs.
+        // and dismiss() still runs.
         if (units != null && units.size() > 0 && !TextUtils.isEmpty(pressureUnit)) {
             for (PressureUnit unit : units) {
                 // Matching ignores case. The stored unit name, not the argument's casing, is saved
@@ -88,7 +88,7 @@ public class PressureUnitDialog extends k implements DialogInterface.OnKeyListen
         }
 
         AbgBookGlobal.getInstance().getService().setFirstSession(false);
-        g_();
+        dismiss();
     }
 
     @Override

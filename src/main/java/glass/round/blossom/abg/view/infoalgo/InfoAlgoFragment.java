@@ -103,12 +103,12 @@ public class InfoAlgoFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * finish() is called on k() only when k() is not null, and then the super result is returned.
+     * finish() is called on getActivity() only when getActivity() is not null, and then the super result is returned.
      */
     @Override
     public boolean handleBack() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return super.handleBack();
     }
@@ -118,8 +118,8 @@ public class InfoAlgoFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onDone() {
-        if (k() != null) {
-            k().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -141,14 +141,14 @@ public class InfoAlgoFragment extends BaseFragment implements View.OnClickListen
         // Clicks on any view other than the two registered in initViews are ignored.
         switch (v.getId()) {
             case R.id.tv_alkolosis:
-                Intent alkoSlideShowIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent alkoSlideShowIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 alkoSlideShowIntent.putExtra("fragment", 6);
-                a(alkoSlideShowIntent);
+                startActivity(alkoSlideShowIntent);
                 break;
             case R.id.tv_acidosis:
-                Intent acidoSlideShowIntent = new Intent(j(), AbgFragmentActivity.class);
+                Intent acidoSlideShowIntent = new Intent(getContext(), AbgFragmentActivity.class);
                 acidoSlideShowIntent.putExtra("fragment", 7);
-                a(acidoSlideShowIntent);
+                startActivity(acidoSlideShowIntent);
                 break;
         }
     }

@@ -15,7 +15,7 @@ import glass.round.blossom.abg.model.profile.CountryResponse;
 /**
  * Lists countries from a SearchableListPresenter, showing a tick on selected ones.
  */
-public class CountryListAdapter extends RecyclerView.a_2 {
+public class CountryListAdapter extends RecyclerView.Adapter {
 
     private SearchableListPresenter countries;
 
@@ -24,19 +24,19 @@ public class CountryListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Returns 0 while no presenter is set.
         return countries == null ? 0 : countries.getCount();
     }
 
-    public CountryViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CountryViewHolder createCountryViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_country_layout, parent, false);
         return new CountryViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        // The cast holds because b() only ever creates CountryViewHolder instances.
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder only ever creates CountryViewHolder instances.
         bindCountry((CountryViewHolder) holder, position);
     }
 
@@ -45,14 +45,14 @@ public class CountryListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCountryViewHolder(parent, viewType);
     }
 
     /**
      * The position is captured at bind time and is what onClick reports to the presenter.
      */
-    class CountryViewHolder extends RecyclerView.w implements View.OnClickListener {
+    class CountryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private int position;
 

@@ -16,7 +16,7 @@ import glass.round.blossom.abg.model.profile.PressureUnit;
  * Lists pressure units from a UnitListPresenter. It reuses the country row layout, so it shares
  * the tv_name and iv_selected ids.
  */
-public class UnitListAdapter extends RecyclerView.a_2 {
+public class UnitListAdapter extends RecyclerView.Adapter {
 
     private UnitListPresenter units;
 
@@ -25,18 +25,18 @@ public class UnitListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return units == null ? 0 : units.getCount();
     }
 
-    public UnitViewHolder createViewHolder(ViewGroup parent, int i) {
+    public UnitViewHolder createUnitViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_country_layout, parent, false);
         return new UnitViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        // The cast holds because b() only creates UnitViewHolder instances.
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder only creates UnitViewHolder instances.
         bindUnit((UnitViewHolder) holder, position);
     }
 
@@ -45,11 +45,11 @@ public class UnitListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createUnitViewHolder(parent, viewType);
     }
 
-    class UnitViewHolder extends RecyclerView.w implements View.OnClickListener {
+    class UnitViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private int position;
 

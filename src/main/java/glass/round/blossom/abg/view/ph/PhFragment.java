@@ -115,8 +115,8 @@ public class PhFragment
         // receive it.
         presenter = new HPlusPresenter(this);
         presenter.showCurve(
-                ContextCompat.getColor(j(), R.color.dark_gray),
-                ContextCompat.getColor(j(), R.color.vivid_red),
+                ContextCompat.getColor(getContext(), R.color.dark_gray),
+                ContextCompat.getColor(getContext(), R.color.vivid_red),
                 40.0,
                 7.39
         );
@@ -127,9 +127,9 @@ public class PhFragment
 
         // LinkedHashMap keeps insertion order, so the thresholds stay ascending: 39, 40, 41.
         LinkedHashMap<Double, Drawable> pco2Drawables = new LinkedHashMap<>();
-        pco2Drawables.put(39.0, ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_blue_drawable));
-        pco2Drawables.put(40.0, ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_green_drawable));
-        pco2Drawables.put(41.0, ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_red_drawable));
+        pco2Drawables.put(39.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
+        pco2Drawables.put(40.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+        pco2Drawables.put(41.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
 
 
         firstSeekBar.init(
@@ -152,9 +152,9 @@ public class PhFragment
         LinkedHashMap<Double, Drawable> bicarbDrawables = new LinkedHashMap<>();
         // The colour order is the reverse of the first bar's. This matches the info text: a higher
         // H+ shows red, a higher pH shows blue.
-        bicarbDrawables.put(7.3, ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_red_drawable));
-        bicarbDrawables.put(7.4, ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_green_drawable));
-        bicarbDrawables.put(7.5, ContextCompat.getDrawable(j(), R.drawable.seekbar_thumb_blue_drawable));
+        bicarbDrawables.put(7.3, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
+        bicarbDrawables.put(7.4, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+        bicarbDrawables.put(7.5, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
 
         presenter.setBicarbParams(
                 6.8,
@@ -177,7 +177,7 @@ public class PhFragment
     }
 
     @Override
-    public void updateChart(LineData data, HPlusPresenter.AxisFormatter xFormatter, HPlusPresenter.AxisFormatter yFormatter) {
+    public void showChart(LineData data, HPlusPresenter.AxisFormatter xFormatter, HPlusPresenter.AxisFormatter yFormatter) {
         chart.invalidate();
 
         XAxis xAxis = chart.getXAxis();
@@ -189,7 +189,7 @@ public class PhFragment
         xAxis.b(6.8f);
         xAxis.c(7.8f);
         xAxis.setValueFormatter(xFormatter);
-        xAxis.c(ContextCompat.getColor(j(), R.color.very_dark_grey));
+        xAxis.c(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
 
         YAxis yAxisLeft = chart.getAxisLeft();
         yAxisLeft.a(1f);
@@ -198,7 +198,7 @@ public class PhFragment
         yAxisLeft.d(true);
         yAxisLeft.b(0f);
         yAxisLeft.c(160f);
-        yAxisLeft.c(ContextCompat.getColor(j(), R.color.very_dark_grey));
+        yAxisLeft.c(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
         YAxis yAxisRight = chart.getAxisRight();
         yAxisRight.c(false);
         yAxisLeft.setLabelCount(9, true);
@@ -229,8 +229,8 @@ public class PhFragment
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStart() {
+        super.onStart();
         doneButtonContainer.setVisibility(View.GONE);
     }
 
@@ -275,7 +275,7 @@ public class PhFragment
     @Override
     public void onDone() {
         // The activity may be null; then there is nothing to finish.
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -283,13 +283,13 @@ public class PhFragment
 
     @Override
     public void showError(String errorMessage) {
-        Toast.makeText(j(), errorMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public boolean handleBack() {
         // Back closes the whole activity, then still returns the base class result.
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -318,10 +318,10 @@ public class PhFragment
     public void refreshChart() {
         // The guide shows once: the flag is cleared as soon as it appears, so the next refresh
         // hides it.
-        if (AbgBookGlobal.getInstance().getService().shouldShowPhGuide()) {
+        if (AbgBookGlobal.getInstance().getService().isPhFragmentOpenedFirstTime()) {
             guideScreen.setVisibility(View.VISIBLE);
 
-            AbgBookGlobal.getInstance().getService().setShowPhGuide(false);
+            AbgBookGlobal.getInstance().getService().setPhFragmentOpenedFirstTime(false);
         }
         else{
             guideScreen.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class PhFragment
                 doneButtonContainer.setVisibility(View.GONE);
                 break;
             case R.id.iv_ph_info:
-                getNavigator().push(new UnderstandingPhInfoFragment());
+                getNavigator().showFragmentInContainer(new UnderstandingPhInfoFragment());
                 break;
             case R.id.rl_guide_screen_ph_fragment:
                 guideScreen.setVisibility(View.GONE);

@@ -80,13 +80,13 @@ public class UnderstandingPhInfoFragment extends BaseFragment implements
     @Override
     public void onDone() {
         // Done returns to the previous screen on the navigator stack.
-        getNavigator().pop();
+        getNavigator().popFragment();
     }
 
     @Override
     public boolean handleBack() {
         // Back closes the whole activity, not just this screen, unlike onDone.
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }

@@ -2,12 +2,12 @@ package glass.round.blossom.abg.view.profile;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.SearchView;
 
-import com.b.a.g;
+import com.google.gson.GsonBuilder;
 
 import glass.round.base.BaseFragment;
 import glass.round.blossom.abg.R;
@@ -46,7 +46,7 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
     public void onDataChanged() {
         // Guards against a change notice that arrives before initViews has created the adapter.
         if (adapter!=null){
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -67,7 +67,7 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
         // into one buffer, decoded as UTF-8 and parsed into CountryResponse.
         String json = null;
         try {
-            InputStream is = k().getAssets().open("country_dialing_codes.json");
+            InputStream is = getActivity().getAssets().open("country_dialing_codes.json");
 
             int size = is.available();
 
@@ -84,7 +84,7 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
             ex.printStackTrace();
             return null;
         }
-        CountryResponse obj = new g().a().a(json,CountryResponse.class);
+        CountryResponse obj = new GsonBuilder().create().fromJson(json,CountryResponse.class);
 
         return obj;
     }
@@ -94,9 +94,9 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
         searchView = view.findViewById(R.id.sv_country);
         countryList = view.findViewById(R.id.rv_country);
 
-        // The tbv_title reached through k() is hidden before this layout's own tbv_title is
+        // The tbv_title reached through getActivity() is hidden before this layout's own tbv_title is
         // configured and shown.
-        k().findViewById(R.id.tbv_title).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tbv_title).setVisibility(View.GONE);
 
         TitleBarView titleBar= view.findViewById(R.id.tbv_title);
         titleBar.configureWithIcon(this,R.drawable.back_arrow,"Country","Done");
@@ -110,10 +110,10 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
                 presenter
         );
 
-        LinearLayoutManager layoutManager=new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());
         countryList.setLayoutManager(layoutManager);
         countryList.setAdapter(adapter);
-        countryList.a(new aj(j(),layoutManager.f()));
+        countryList.addItemDecoration(new DividerItemDecoration(getContext(),layoutManager.getOrientation()));
 
         searchView.setOnClickListener(this);
 

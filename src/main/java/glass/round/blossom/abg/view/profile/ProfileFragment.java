@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import com.b.a.g;
+import com.google.gson.GsonBuilder;
 
 import glass.round.base.BaseFragment;
 import glass.round.blossom.abg.AbgBookGlobal;
@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void showProfessions(String[] professions) {
         professionAdapter = new ArrayAdapter<>(
-                j(),
+                getContext(),
                 android.R.layout.simple_spinner_item,
                 professions
         );
@@ -128,18 +128,18 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDialogDismissed() {
         // With the service disabled, this fragment is popped before HomeFragment replaces the
-        // container content. With it enabled, AbgBookMainActivity is started and k() is finished
+        // container content. With it enabled, AbgBookMainActivity is started and getActivity() is finished
         // instead.
-        if (!AbgBookGlobal.getInstance().getService().isEnabled()) {
+        if (!AbgBookGlobal.getInstance().getService().isFirstSession()) {
             if (getNavigator() != null) {
                 getNavigator().popFragment();
                 getNavigator().replaceFragment(R.id.fragment_container, new HomeFragment());
             }
         } else {
-            if (j() != null) {
-                a(new Intent(j(), AbgBookMainActivity.class));
-                if (k() != null) {
-                    k().finish();
+            if (getContext() != null) {
+                startActivity(new Intent(getContext(), AbgBookMainActivity.class));
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         }
@@ -153,7 +153,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public CountryResponse loadCountryCodes() {
         String json = null;
         try {
-            InputStream is = k().getAssets().open("country_dialing_codes.json");
+            InputStream is = getActivity().getAssets().open("country_dialing_codes.json");
 
             int size = is.available();
 
@@ -170,14 +170,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             ex.printStackTrace();
             return null;
         }
-        CountryResponse obj = new g().a().a(json, CountryResponse.class);
+        CountryResponse obj = new GsonBuilder().create().fromJson(json, CountryResponse.class);
 
         return obj;
     }
 
     @Override
     protected void initViews(View view) {
-        k().findViewById(R.id.tbv_title).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.tbv_title).setVisibility(View.VISIBLE);
 
         titleBar = view.findViewById(R.id.tbv_title);
 
@@ -231,9 +231,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public boolean handleBack() {
-        if (k() != null) {
+        if (getActivity() != null) {
             // Pops all but the bottom fragment: with 3 fragments counted, the loop pops 2.
-            int stackSize = getNavigator().getFragmentCount();
+            int stackSize = getNavigator().getBackStackCount();
             for (int i = 0; i < stackSize - 1; i++) {
                 getNavigator().popFragment();
             }
@@ -244,8 +244,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDone() {
-        if (k() != null) {
-            int stackSize = getNavigator().getFragmentCount();
+        if (getActivity() != null) {
+            int stackSize = getNavigator().getBackStackCount();
             for (int i = 0; i < stackSize - 1; i++) {
                 getNavigator().popFragment();
             }
@@ -254,8 +254,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showError(String errorMsg) {
-        if (j() != null) {
-            Toast.makeText(j(), errorMsg, Toast.LENGTH_SHORT).show();
+        if (getContext() != null) {
+            Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -270,7 +270,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.et_country:
                 CountryFragment countryFragment = new CountryFragment();
                 countryFragment.setListener(this);
-                getNavigator().addFragment(countryFragment);
+                getNavigator().showFragmentInContainer(countryFragment);
                 break;
             case R.id.btn_proceed:
                 // Splits on "-" and keeps only the second part, e.g. "+33-612345678" gives
@@ -295,11 +295,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onTwo() {
-        // Starts AbgBookMainActivity without submitting the form, then finishes k().
-        if (j() != null) {
-            a(new Intent(j(), AbgBookMainActivity.class));
-            if (k() != null) {
-                k().finish();
+        // Starts AbgBookMainActivity without submitting the form, then finishes getActivity().
+        if (getContext() != null) {
+            startActivity(new Intent(getContext(), AbgBookMainActivity.class));
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
@@ -307,7 +307,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void dismissProgress() {
         // With the service enabled the title bar offers "SKIP"; otherwise it is hidden.
-        if (AbgBookGlobal.getInstance().getService().isEnabled()) {
+        if (AbgBookGlobal.getInstance().getService().isFirstSession()) {
             titleBar.configureWithText(this, null, "About You", "SKIP");
         } else {
             titleBar.setVisibility(View.GONE);
@@ -320,14 +320,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // The dialog reports its dismissal back to onDialogDismissed.
         dialog.onRequestDone(this);
 
-        if (m() != null) {
-            dialog.a(m(), "UpdateProfileDialog");
+        if (getFragmentManager() != null) {
+            dialog.show(getFragmentManager(), "UpdateProfileDialog");
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStart() {
+        super.onStart();
         // The country picked in CountryFragment is applied here when r() runs, because
         // onCountryPicked only stores the name.
         if (!TextUtils.isEmpty(countryName)) {

@@ -35,17 +35,17 @@ public class ProfileUpdatedDialog extends BaseFragment implements View.OnClickLi
     protected void initViews(View view) {
         view.findViewById(R.id.btn_ok).setOnClickListener(this);
 
-        // The background is set only when b() and its window are both present.
-        if (b() != null) {
-            if (b().getWindow() != null) {
-                b().getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
+        // The background is set only when getDialog() and its window are both present.
+        if (getDialog() != null) {
+            if (getDialog().getWindow() != null) {
+                getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
             }
         }
     }
 
     @Override
     public void onClick(View v) {
-        g_();
+        dismiss();
     }
 
 

@@ -25,7 +25,7 @@ public class DisplayImageFragment extends BaseFragment implements ChoiceRouter.C
         if(bundle != null)
         args.putAll(bundle);
         args.putInt("image", image);
-        imageFragment.g(args);
+        imageFragment.setArguments(args);
         return imageFragment;
     }
 
@@ -35,45 +35,45 @@ public class DisplayImageFragment extends BaseFragment implements ChoiceRouter.C
     }
 
     @Override
-    public void onInvalidChoice() {
-        getNavigator().a();
+    public void onDefaultChoice() {
+        getNavigator().popFragment();
     }
 
     @Override
     protected void initViews(View view) {
         // The views are looked up only when "image" is present. The router callbacks that use them
         // run only from the dispatch below, after the lookup.
-        if(i() != null && i().containsKey("image")){
+        if(getArguments() != null && getArguments().containsKey("image")){
             photoView = findView(R.id.photo_view);
             titleBar = findView(R.id.tbv_title);
             titleBar.configureWithIcon(this, R.drawable.back_arrow, null, null);
-            int image = i().getInt("image");
+            int image = getArguments().getInt("image");
             new ChoiceRouter(this).dispatchChoice(image);
         }else{
-            getNavigator().a();
+            getNavigator().popFragment();
         }
     }
 
     @Override
-    public void showAlkalosisImage() {
+    public void onOptionOne() {
         titleBar.setTitle("ALKALOSIS");
         photoView.setImageResource(R.drawable.alkalosis);
     }
 
     @Override
-    public void showAcidosisImage() {
+    public void onOptionTwo() {
         titleBar.setTitle("ACIDOSIS");
         photoView.setImageResource(R.drawable.acidosis);
 
     }
 
     @Override
-    public void onTitleAction() {
+    public void onOne() {
 
     }
 
     @Override
-    public void onNextAction() {
+    public void onTwo() {
 
     }
 
@@ -81,7 +81,7 @@ public class DisplayImageFragment extends BaseFragment implements ChoiceRouter.C
      * Finishes the whole host activity, not just this fragment.
      */
     @Override
-    public void onBackAction() {
+    public void onDone() {
         if(getBaseActivity() != null) {
             getBaseActivity().finish();
         }

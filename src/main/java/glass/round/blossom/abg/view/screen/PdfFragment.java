@@ -32,7 +32,7 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
         args.putAll(bundle);
         // Put after putAll so it overrides any "pdf" key in the incoming bundle.
         args.putInt("pdf", pdf);
-        pdfFragment.g(args);
+        pdfFragment.setArguments(args);
         return pdfFragment;
     }
 
@@ -42,7 +42,7 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
     }
 
     @Override
-    public void showAbcOfAbgPdf() {
+    public void onOptionOne() {
         titleBar.setTitle("ABC of ABG");
         pdfView.setBackgroundColor(Color.BLACK);
         pdfView.a("ABC_of_ABG.pdf")
@@ -50,44 +50,44 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
                 .a((com.github.barteksc.pdfviewer.a.d_2) this)
                 .a(true)
                 .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
                 .b(2)
                 .a();
     }
 
     @Override
     protected void initViews(View view) {
-        if(i() != null && i().containsKey("pdf")) {
+        if(getArguments() != null && getArguments().containsKey("pdf")) {
             titleBar = findView(R.id.tbv_title);
             titleBar.configureWithIcon(this, R.drawable.back_arrow, null, null);
             pdfView = findView(R.id.pdfView);
-            int pdfId = i().getInt("pdf");
+            int pdfId = getArguments().getInt("pdf");
             // The option callbacks use titleBar and pdfView, so both must be assigned before this
             // dispatch.
             new OptionRouter(this).dispatchOption(pdfId);
         }else{
-            getNavigator().a();
+            getNavigator().popFragment();
         }
         // Runs on both branches, including when no "pdf" argument was given.
         setBackEnabled(true);
     }
 
     @Override
-    public void onInvalidOption() {
-        getNavigator().a();
+    public void onDefaultOption() {
+        getNavigator().popFragment();
     }
 
     @Override
-    public void onBackAction() {
+    public void onDone() {
         if(getBaseActivity() != null) {
             getBaseActivity().finish();
         }
     }
 
     @Override
-    public void showAbgTutorPdf() {
+    public void onOptionTwo() {
         titleBar.setTitle("ABG Tutor");
-        // Only this document labels the next action "Share". onNextAction still runs the same
+        // Only this document labels the next action "Share". onTwo still runs the same
         // share for any document.
         titleBar.setNextText("Share");
         pdfView.setBackgroundColor(Color.BLACK);
@@ -96,13 +96,13 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
                 .a((com.github.barteksc.pdfviewer.a.d_2) this)
                 .a(true)
                 .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
                 .b(2)
                 .a();
     }
 
     @Override
-    public void onNextAction() {
+    public void onTwo() {
         // Always shares ABG_PPT.pdf, whatever document is on screen.
         Uri uri = Uri.parse("content://glass.round.blossom.abg.fileprovider/ABG_PPT.pdf");
 
@@ -116,15 +116,15 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] {""});
 
         // The share is started only if some app can handle it; otherwise a toast is shown.
-        if (intent.resolveActivity(j().getPackageManager()) != null) {
-            a(intent);
+        if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+            startActivity(intent);
         } else {
-            Toast.makeText(j(), "No app available to handle this action", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No app available to handle this action", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void showAlkalosisPdf() {
+    public void onOptionThree() {
         titleBar.setTitle("ALKALOSIS");
         // Unlike the two documents above, this sets no black background and no b(2) call.
         pdfView.a("Alkalosis.pdf")
@@ -132,7 +132,7 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
                 .a((com.github.barteksc.pdfviewer.a.d_2) this)
                 .a(true)
                 .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
                 .a();
     }
 
@@ -141,7 +141,7 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
     }
 
     @Override
-    public void showAcidosisPdf() {
+    public void onOptionFour() {
         titleBar.setTitle("ACIDOSIS");
         // Configured like Alkalosis: no background color and no b(2) call.
         pdfView.a("Acidosis.pdf")
@@ -149,12 +149,12 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
                 .a((com.github.barteksc.pdfviewer.a.d_2) this)
                 .a(true)
                 .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(j()))
+                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
                 .a();
     }
 
     @Override
-    public void onTitleAction() {
+    public void onOne() {
     }
 
 

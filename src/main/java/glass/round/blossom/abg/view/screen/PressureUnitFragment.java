@@ -2,7 +2,7 @@ package glass.round.blossom.abg.view.screen;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,11 +32,11 @@ public class PressureUnitFragment extends BaseFragment implements UnitListPresen
         // Units load before the adapter exists, so an early onListChanged finds it null.
         unitSource.loadUnits();
         unitAdapter = new UnitListAdapter(unitSource);
-        LinearLayoutManager manager = new LinearLayoutManager(j());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(unitAdapter);
-        recyclerView.a(new aj
-                (j(), manager.f()));
+        recyclerView.addItemDecoration(new DividerItemDecoration
+                (getContext(), manager.getOrientation()));
         // The title view belongs to the activity layout.
         TextView titleView = getBaseActivity().findViewById(R.id.tv_title);
         titleView.setText("Pressure Units");
@@ -47,7 +47,7 @@ public class PressureUnitFragment extends BaseFragment implements UnitListPresen
     public void onListChanged() {
         // Ignored until the adapter is created.
         if(unitAdapter != null)
-        unitAdapter.e();
+        unitAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -57,11 +57,11 @@ public class PressureUnitFragment extends BaseFragment implements UnitListPresen
     @Override
     public boolean handleBack() {
         if(getBaseActivity() != null) {
-            int size = getNavigator().c();
-            // Calls getNavigator().a() one time fewer than c() returns, then reports false in
+            int size = getNavigator().getBackStackCount();
+            // Calls getNavigator().popFragment() one time fewer than c() returns, then reports false in
             // every case.
             for(int i = 0; i < size-1; i++)
-                getNavigator().a();
+                getNavigator().popFragment();
         }
         return false;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import glass.round.base.BaseFragment;
 import glass.round.blossom.abg.R;
 import glass.round.blossom.abg.view.views.VerticalSeekBar;
-import glass.round.util.Logger;
+import glass.round.logging.Logger;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ public class SplashFragment extends BaseFragment implements ActionDispatcher.Cal
 
     @Override
     public void onAction() {
-        dispatcher.dispatchState( AbgBookGlobal.getInstance().getService().isEnabled() );
+        dispatcher.dispatchState( AbgBookGlobal.getInstance().getService().isFirstSession() );
     }
 
     @Override
@@ -50,25 +50,25 @@ public class SplashFragment extends BaseFragment implements ActionDispatcher.Cal
 
     @Override
     public void onEnabled() {
-        // Opens AbgFragmentActivity with "fragment" set to 1, then finishes k(). Nothing happens
-        // when j() is null.
-        if (j() != null) {
-            Intent intent = new Intent(j(), AbgFragmentActivity.class);
+        // Opens AbgFragmentActivity with "fragment" set to 1, then finishes getActivity(). Nothing happens
+        // when getContext() is null.
+        if (getContext() != null) {
+            Intent intent = new Intent(getContext(), AbgFragmentActivity.class);
             intent.putExtra("fragment", 1);
-            a(intent);
-            if (k() != null) {
-                k().finish();
+            startActivity(intent);
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
 
     @Override
     public void onDisabled() {
-        // Opens AbgBookMainActivity and finishes k(), again only when j() is non-null.
-        if (j() != null) {
-            a(new Intent(j(), AbgBookMainActivity.class));
-            if (k() != null) {
-                k().finish();
+        // Opens AbgBookMainActivity and finishes getActivity(), again only when getContext() is non-null.
+        if (getContext() != null) {
+            startActivity(new Intent(getContext(), AbgBookMainActivity.class));
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }

@@ -1,7 +1,7 @@
 package glass.round.blossom.abg.view.views;
 
 import android.content.Context;
-import android.support.v7.widget.z;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,7 +16,7 @@ import glass.round.blossom.abg.presenter.ActionPresenter;
  * Title bar with a back button, a title and a next button. Clicks on them are forwarded to the
  * ActionPresenter.
  */
-public class TitleBarView extends z implements View.OnClickListener {
+public class TitleBarView extends LinearLayoutCompat implements View.OnClickListener {
 
 	private FrameLayout nextButton;
 	private FrameLayout backButton;

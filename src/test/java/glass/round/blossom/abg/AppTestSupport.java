@@ -1,0 +1,44 @@
+package glass.round.blossom.abg;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import glass.round.base.BaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Helpers for tests that run the app under Robolectric.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static Intent screen(int fragment) {
+        return new Intent(RuntimeEnvironment.getApplication(), AbgFragmentActivity.class).putExtra("fragment", fragment);
+    }
+
+    public static <T extends BaseActivity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    public static Fragment shown(BaseActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void wait(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart's XAxis: see AxisBase.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public void setPosition(XAxisPosition position) {
+    }
+
+    public enum XAxisPosition {
+        BOTTOM
+    }
+}
