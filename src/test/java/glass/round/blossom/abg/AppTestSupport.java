@@ -38,6 +38,17 @@ public final class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Runs the main looper until the condition holds, for answers that arrive from other threads.
+     */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        org.junit.Assert.assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
     public static void wait(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
