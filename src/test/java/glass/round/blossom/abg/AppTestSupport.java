@@ -20,6 +20,17 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /**
+     * A listener of the given interface that writes each call as "method:first argument".
+     */
+    public static <T> T recorder(Class<T> type, java.util.List<String> calls) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + ":" + (args == null ? "" : args[0]));
+                    return null;
+                }));
+    }
+
     public static Intent screen(int fragment) {
         return new Intent(RuntimeEnvironment.getApplication(), AbgFragmentActivity.class).putExtra("fragment", fragment);
     }

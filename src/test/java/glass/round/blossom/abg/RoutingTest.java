@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,25 +43,18 @@ public class RoutingTest {
         }
     }
 
-    private static <T> T recorder(Class<T> type, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName() + (args == null ? "" : args[0]));
-            return null;
-        }));
-    }
-
     @Test
     public void routersIgnoreUnlistedPositions() {
         List<String> calls = new ArrayList<>();
-        ItemClickRouter router = new ItemClickRouter(recorder(ItemClickRouter.ItemClickTarget.class, calls));
+        ItemClickRouter router = new ItemClickRouter(AppTestSupport.recorder(ItemClickRouter.ItemClickTarget.class, calls));
         router.onItemSelected(18);
         router.onItemSelected(-1);
         router.onItemSelected(2);
         router.onItemSelected(7);
-        NavMenuPresenter menu = new NavMenuPresenter(recorder(NavMenuPresenter.NavMenuView.class, calls));
+        NavMenuPresenter menu = new NavMenuPresenter(AppTestSupport.recorder(NavMenuPresenter.NavMenuView.class, calls));
         menu.onItemSelected(4);
         menu.onItemSelected(2);
-        assertEquals("[selectUnitMode1, setUnitMode4, openProfile]", calls.toString());
+        assertEquals("[selectUnitMode:1, setUnitMode:4, openProfile:]", calls.toString());
         assertEquals(null, menu.getTitle(4));
         new ItemClickRouter(null).onItemSelected(0);
     }
