@@ -123,12 +123,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Triggered when the profile updated dialog is dismissed.
-     * Depending on the service state, opens the home screen or the main activity.
+     * Depending on the first-session flag, opens the home screen or the main activity.
      */
     @Override
     public void onDialogDismissed() {
-        // With the service disabled, this fragment is popped before HomeFragment replaces the
-        // container content. With it enabled, AbgBookMainActivity is started and getActivity() is finished
+        // Outside the first session, this fragment is popped before HomeFragment replaces the
+        // container content. In the first session, AbgBookMainActivity is started and getActivity() is finished
         // instead.
         if (!AbgBookGlobal.getInstance().getService().isFirstSession()) {
             if (getNavigator() != null) {
@@ -306,7 +306,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void dismissProgress() {
-        // With the service enabled the title bar offers "SKIP"; otherwise it is hidden.
+        // In the first session the title bar offers "SKIP"; otherwise it is hidden.
         if (AbgBookGlobal.getInstance().getService().isFirstSession()) {
             titleBar.configureWithText(this, null, "About You", "SKIP");
         } else {
@@ -328,7 +328,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        // The country picked in CountryFragment is applied here when r() runs, because
+        // The country picked in CountryFragment is applied here when onStart() runs, because
         // onCountryPicked only stores the name.
         if (!TextUtils.isEmpty(countryName)) {
             if (countryField != null) {

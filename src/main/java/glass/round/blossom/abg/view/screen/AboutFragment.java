@@ -27,7 +27,7 @@ public class AboutFragment extends BaseFragment {
     @Override
     public boolean handleBack() {
         if(getBaseActivity() != null) {
-            // Calls getNavigator().popFragment() one time fewer than the value of c(); with c() at 0 or 1
+            // Calls getNavigator().popFragment() one time fewer than the back-stack count; with a count of 0 or 1
             // nothing is called. It returns false in every case.
             int size = getNavigator().getBackStackCount();
             for(int i = 0; i < size-1; i++)

@@ -58,7 +58,7 @@ public class PressureUnitFragment extends BaseFragment implements UnitListPresen
     public boolean handleBack() {
         if(getBaseActivity() != null) {
             int size = getNavigator().getBackStackCount();
-            // Calls getNavigator().popFragment() one time fewer than c() returns, then reports false in
+            // Calls getNavigator().popFragment() one time fewer than getBackStackCount() returns, then reports false in
             // every case.
             for(int i = 0; i < size-1; i++)
                 getNavigator().popFragment();
