@@ -14,8 +14,6 @@ public abstract class AxisBase {
 
     private Float minimum, maximum;
     private int textColor = Color.DKGRAY;
-    private boolean enabled = true;
-    private IAxisValueFormatter formatter;
 
     /** Sets the lowest value of the axis. */
     public void b(float minimum) {
@@ -32,9 +30,8 @@ public abstract class AxisBase {
         textColor = color;
     }
 
-    /** Enables or disables the axis. */
+    /** Enables or disables the axis: only the left axis and x axis are drawn. */
     public void c(boolean enabled) {
-        this.enabled = enabled;
     }
 
     /** Grid lines: not drawn by the stand-in. */
@@ -57,8 +54,8 @@ public abstract class AxisBase {
         setValueFormatter(formatter);
     }
 
+    /** Label formatter: the stand-in draws no labels. */
     public void setValueFormatter(IAxisValueFormatter formatter) {
-        this.formatter = formatter;
     }
 
     public void setLabelCount(int count, boolean force) {
@@ -69,28 +66,23 @@ public abstract class AxisBase {
     }
 
     public float getMinimum(ChartData<?> data, boolean x) {
-        if (minimum != null) {
-            return minimum;
-        }
-        float min = Float.MAX_VALUE;
-        for (DataSet set : data.getDataSets()) {
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                min = Math.min(min, x ? set.getEntry(i).getX() : set.getEntry(i).getY());
-            }
-        }
-        return min == Float.MAX_VALUE ? 0 : min;
+        return minimum != null ? minimum : extreme(data, x, -1, 0);
     }
 
     public float getMaximum(ChartData<?> data, boolean x) {
-        if (maximum != null) {
-            return maximum;
-        }
-        float max = -Float.MAX_VALUE;
+        return maximum != null ? maximum : extreme(data, x, 1, 1);
+    }
+
+    /**
+     * The data's lowest (sign -1) or highest (sign 1) x or y value, or the fallback without data.
+     */
+    private static float extreme(ChartData<?> data, boolean x, int sign, float fallback) {
+        float best = -Float.MAX_VALUE;
         for (DataSet set : data.getDataSets()) {
             for (int i = 0; i < set.getEntryCount(); i++) {
-                max = Math.max(max, x ? set.getEntry(i).getX() : set.getEntry(i).getY());
+                best = Math.max(best, sign * (x ? set.getEntry(i).getX() : set.getEntry(i).getY()));
             }
         }
-        return max == -Float.MAX_VALUE ? 1 : max;
+        return best == -Float.MAX_VALUE ? fallback : sign * best;
     }
 }

@@ -13,17 +13,15 @@ import java.util.List;
 public abstract class DataSet {
 
     private final List<Entry> entries;
-    private String label;
     private int color = Color.DKGRAY;
     protected float dotSize = 4;
 
     public DataSet(List<Entry> entries, String label) {
         this.entries = new ArrayList<>(entries);
-        this.label = label;
     }
 
+    /** Legend label: the stand-in draws no legend. */
     public void setLabel(String label) {
-        this.label = label;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
