@@ -147,6 +147,8 @@ public class CalculatorScreensTest {
     @Test
     public void numbersComputeTheChosenValue() {
         open(17);
+        assertEquals("40", text(R.id.et_paco2));
+        assertEquals("40", text(R.id.tv_selected_item_value));
         assertEquals("Normal", text(R.id.tv_abg_graph_string));
         slide(R.id.sb_second, 50);
         assertEquals("50", text(R.id.et_paco2));
@@ -198,6 +200,7 @@ public class CalculatorScreensTest {
         View acidosis = screen.findViewById(R.id.acute_chronic_acidosis);
         View alkalosis = screen.findViewById(R.id.acute_chronic_alkalosis);
         assertEquals("24", ((TextView) acidosis.findViewById(R.id.tv_acute_value)).getText().toString());
+        assertTrue(acidosis.findViewById(R.id.tv_acute_value).getWidth() > 0);
 
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, bar.getHeight() * 0.75f, 0));
         assertEquals("", ((TextView) acidosis.findViewById(R.id.tv_acute_value)).getText().toString());

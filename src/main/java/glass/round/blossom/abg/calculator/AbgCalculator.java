@@ -80,7 +80,7 @@ public class AbgCalculator extends ValueListener {
         if(listener != null){
             listener.onLabels("HCO<sub>3</sub><sup>-</sup>", "PaCO<sub>2</sub>");
             listener.onDescription(model.getInterpretation());
-            listener.onFormattedValue(String.valueOf(24), 100);
+            listener.onFormattedValue(String.valueOf(40), 100);
         }
     }
 
