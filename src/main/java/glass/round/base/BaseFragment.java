@@ -228,6 +228,8 @@ public abstract class BaseFragment extends DialogFragment implements View.OnClic
             if (getBaseActivity() != null) {
                 getBaseActivity().setBackListener(this);
             }
+        } else if (getBaseActivity() != null) {
+            getBaseActivity().removeBackListener(this);
         }
     }
 

@@ -135,7 +135,7 @@ public class FragmentNavigator {
     }
 
     public boolean hasBackStack() {
-        return fragmentManager.popBackStackImmediate();
+        return fragmentManager.getBackStackEntryCount() > 0;
     }
 
     public int getBackStackCount() {

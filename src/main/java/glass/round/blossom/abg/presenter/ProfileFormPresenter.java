@@ -91,7 +91,7 @@ public class ProfileFormPresenter {
                         UserProfile user = response.getData();
                         AbgBookGlobal.getInstance().getService().saveProfile(user);
                         view.onSaved();
-                    } else if (response.getStatusCode() / 100 == 4) {
+                    } else {
                         view.showError("some error occurred");
                     }
                 }
@@ -132,8 +132,9 @@ public class ProfileFormPresenter {
                         ii += 1;
                     }
                     view.showProfile(user, (index == -1) ? 0 : index);
+                } else {
+                    view.showProfile(null, 0);
                 }
-                view.showProfile(null, 0);
             }
         }
     }

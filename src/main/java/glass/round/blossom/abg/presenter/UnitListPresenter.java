@@ -17,7 +17,7 @@ public class UnitListPresenter {
     private UnitListView view;
     private ArrayList<PressureUnit> units;
     /**
-     * -1 means no index tracked yet, so the first selection clears nothing.
+     * The unit flagged selected when the list was loaded, else -1, so the first selection clears it.
      */
     private int selectedIndex;
 
@@ -57,6 +57,11 @@ public class UnitListPresenter {
         }
         units = service.getCountries();
         selectedIndex = -1;
+        for (int i = 0; i < units.size(); i++) {
+            if (units.get(i).isSelected()) {
+                selectedIndex = i;
+            }
+        }
     }
 
     public void selectAndSaveUnit(int i) {

@@ -91,6 +91,12 @@ public class ProfileFormPresenterTest {
     }
 
     @Test
+    public void serverErrorIsShownToo() throws Exception {
+        answer(Single.just(response("{\"http_code\":503}")));
+        assertEquals("some error occurred", events.get(0));
+    }
+
+    @Test
     public void failureAsksToTryAgain() throws Exception {
         answer(Single.error(new IOException("no route")));
         assertEquals("some error occurred, please try again later", events.get(0));
@@ -102,6 +108,6 @@ public class ProfileFormPresenterTest {
         saved.setProfession("neonatologist");
         AbgBookGlobal.getInstance().getService().saveProfile(saved);
         presenter.loadProfile();
-        assertEquals("profile 4", events.get(0));
+        assertEquals("[profile 4]", events.toString());
     }
 }

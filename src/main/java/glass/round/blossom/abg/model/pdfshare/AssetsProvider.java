@@ -12,6 +12,7 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Read-only provider that serves files packaged as app assets. Insert, update and delete do
@@ -84,8 +85,7 @@ public class AssetsProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
         final AssetManager assets = getContext().getAssets();
-        // Only the last path segment is used, so a nested path opens the file of that name at the
-        // assets root.
+        // The whole path names the asset, as in query(); no last segment means an empty path.
         final String postId = uri.getLastPathSegment();
         if (postId == null) {
             throw new FileNotFoundException();
@@ -93,10 +93,11 @@ public class AssetsProvider extends ContentProvider {
         AssetFileDescriptor afd = null;
         try {
             // AssetManager.openFd works only for assets stored uncompressed in the APK. On failure
-            // the stack trace is printed and null is returned rather than an exception.
-            afd = assets.openFd(postId);
+            // the stack trace is printed and the caller gets a FileNotFoundException.
+            afd = assets.openFd(getAssetPath(uri));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new FileNotFoundException(e.getMessage());
         }
         return afd;
     }
@@ -130,7 +131,7 @@ public class AssetsProvider extends ContentProvider {
         final Object[] columnValues = new Object[projection.length];
 
         int colIndex = 0;
-        // Only DISPLAY_NAME and SIZE are answered. Other requested columns get no name or value.
+        // Only DISPLAY_NAME and SIZE are answered. Other requested columns are left out.
         for (final String col : projection) {
             if (OpenableColumns.DISPLAY_NAME.equals(col)) {
                 columnNames[colIndex] = OpenableColumns.DISPLAY_NAME;
@@ -142,8 +143,8 @@ public class AssetsProvider extends ContentProvider {
         }
 
         // Always a single row describing the one asset.
-        final MatrixCursor cursor = new MatrixCursor(columnNames, 1);
-        cursor.addRow(columnValues);
+        final MatrixCursor cursor = new MatrixCursor(Arrays.copyOf(columnNames, colIndex), 1);
+        cursor.addRow(Arrays.copyOf(columnValues, colIndex));
         return cursor;
     }
 

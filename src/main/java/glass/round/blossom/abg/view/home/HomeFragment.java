@@ -108,12 +108,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // On the first session the user is asked to pick a pressure unit.
         ProfileCache profileCache = AbgBookGlobal.getInstance().getService();
         // The flag stays true until PressureUnitDialog clears it, either on a unit pick or on the
-        // back key. Until then every onStart() call opens another dialog.
+        // back key. Until then onStart() opens the dialog unless it is already showing.
         if (profileCache.isFirstSession()) {
             FragmentManager manager = getChildFragmentManager();
             PressureUnitDialog dialog = new PressureUnitDialog();
 
-            dialog.show(manager, "");
+            if (manager.findFragmentByTag("") == null) {
+                dialog.show(manager, "");
+            }
         }
     }
 }

@@ -273,10 +273,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 getNavigator().showFragmentInContainer(countryFragment);
                 break;
             case R.id.btn_proceed:
-                // Splits on "-" and keeps only the second part, e.g. "+33-612345678" gives
-                // "612345678" and "+1-555-0100" gives "555". Without a dash the whole text is
+                // Splits at the first "-" and keeps the rest, e.g. "+33-612345678" gives
+                // "612345678" and "+1-555-0100" gives "555-0100". Without a dash the whole text is
                 // sent.
-                String[] contacts = phoneField.getText().toString().split("-");
+                String[] contacts = phoneField.getText().toString().split("-", 2);
                 String phoneNum = contacts.length > 1 ? contacts[1] : phoneField.getText().toString();
                 presenter.submitForm(
                         nameField.getText().toString(),
@@ -333,10 +333,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(countryName)) {
             if (countryField != null) {
                 countryField.setText(countryName);
-                // Unlike the submit path, a number with no "-" becomes empty here. The code field
-                // is refreshed from the newly picked country.
-                String[] contacts = phoneField.getText().toString().split("-");
-                String phoneNum = contacts.length > 1 ? contacts[1] : "";
+                // As on the submit path, a number with no "-" is kept whole. The code field is
+                // refreshed from the newly picked country.
+                String[] contacts = phoneField.getText().toString().split("-", 2);
+                String phoneNum = contacts.length > 1 ? contacts[1] : phoneField.getText().toString();
                 String code = "";
                 if (!TextUtils.isEmpty(countryName)) {
                     code = getCountryCode(countryName) ;

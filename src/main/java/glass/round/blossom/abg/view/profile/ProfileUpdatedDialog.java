@@ -51,6 +51,7 @@ public class ProfileUpdatedDialog extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (listener != null) {
             listener.onDialogDismissed();
         }

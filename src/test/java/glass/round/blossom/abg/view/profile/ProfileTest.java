@@ -1,6 +1,7 @@
 package glass.round.blossom.abg.view.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +83,13 @@ public class ProfileTest {
     @Test
     public void countryPickedThroughSearchFillsCountryAndCode() {
         AbgFragmentActivity activity = AppTestSupport.start(AbgFragmentActivity.class, AppTestSupport.screen(1));
+        type(activity, R.id.et_phone, "612345678");
         pickCountry(activity, "fran", "France");
 
         assertTrue(AppTestSupport.shown(activity) instanceof ProfileFragment);
         assertEquals("France", ((EditText) activity.findViewById(R.id.et_country)).getText().toString());
         assertEquals("+33", ((EditText) activity.findViewById(R.id.et_country_code)).getText().toString());
+        assertEquals("612345678", ((EditText) activity.findViewById(R.id.et_phone)).getText().toString());
     }
 
     @Test
@@ -97,7 +100,7 @@ public class ProfileTest {
         pickCountry(activity, "ind", "India");
         type(activity, R.id.et_city, "Pune");
         type(activity, R.id.et_email, "ada@mail.example");
-        type(activity, R.id.et_phone, "9876543210");
+        type(activity, R.id.et_phone, "+91-98765-43210");
         activity.findViewById(R.id.btn_proceed).performClick();
 
         AppTestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UpdateProfileDialog") != null);
@@ -107,7 +110,7 @@ public class ProfileTest {
         assertEquals("+91", sent.get("country_code").getAsString());
         UserProfile cached = AbgBookGlobal.getInstance().getService().getProfile();
         assertEquals("India", cached.getCountry());
-        assertEquals("9876543210", cached.getPhone());
+        assertEquals("98765-43210", cached.getPhone());
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UpdateProfileDialog");
         dialog.getDialog().findViewById(R.id.btn_ok).performClick();
@@ -148,8 +151,9 @@ public class ProfileTest {
         main.findViewById(R.id.btn_proceed).performClick();
         AppTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("UpdateProfileDialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateProfileDialog");
-        dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+        dialog.getDialog().onBackPressed();
         AppTestSupport.idle();
         assertTrue(AppTestSupport.shown(main) instanceof HomeFragment);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("UpdateProfileDialog"));
     }
 }
