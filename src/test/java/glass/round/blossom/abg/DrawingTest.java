@@ -1,10 +1,12 @@
 package glass.round.blossom.abg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ public class DrawingTest {
     @Test
     public void temperatureBarShowsThreeSections() {
         AbgFragmentActivity screen = AppTestSupport.start(AbgFragmentActivity.class, AppTestSupport.screen(5));
+        assertEquals(10, ((SeekBar) screen.findViewById(R.id.verticalSeekBar)).getProgress());
         Set<Integer> drawn = colours(screen, R.id.verticalSeekBar);
         assertTrue(drawn.contains(colour(screen, R.color.seekbar_red)));
         assertTrue(drawn.contains(colour(screen, R.color.seekbar_green)));

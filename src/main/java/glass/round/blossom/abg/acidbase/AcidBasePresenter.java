@@ -72,7 +72,7 @@ public class AcidBasePresenter extends ValueListener {
                 if (pco2Callback == null) {
                     break;
                 }
-                model.setPco2(UnitConverter.convertPressure(increment + pco2Intercept, true));
+                model.setPco2(UnitConverter.convertPressure(pco2Slope * increment + pco2Intercept, true));
                 model.calculate();
                 pco2Callback.onValueChanged(increment);
                 if (listener != null) {

@@ -367,9 +367,9 @@ public class AbgCalculator extends ValueListener {
 
             // Only one typed value is applied per call, with priority PaCO2, then pH, then HCO3-.
             if(pco2Input>0){
-                applyResult(pco2Input, 100, pco2Scale);
+                applyResult((pco2Input-pco2OffsetRef)/pco2Scale, 100, pco2Scale);
                 if(listener != null) {
-                    listener.onResult(100, pco2Input);
+                    listener.onResult(100, (pco2Input-pco2OffsetRef)/pco2Scale);
                 }
             }
 
@@ -382,9 +382,9 @@ public class AbgCalculator extends ValueListener {
             }
 
             else if(bicarbonateInput>0) {
-                applyResult(bicarbonateInput-bicarbonateOffsetRef, 102, bicarbonateScale);
+                applyResult((bicarbonateInput-bicarbonateOffsetRef)/bicarbonateScale, 102, bicarbonateScale);
                 if (listener != null) {
-                    listener.onResult(102, bicarbonateInput-bicarbonateOffsetRef);
+                    listener.onResult(102, (bicarbonateInput-bicarbonateOffsetRef)/bicarbonateScale);
                 }
             }
             // Cleared after success so the same typed values are not applied again.

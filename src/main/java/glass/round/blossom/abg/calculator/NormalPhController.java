@@ -168,9 +168,9 @@ public class NormalPhController extends ValueListener {
                     // HCO3- / 0.6 equals 20 x HCO3- / (0.03 x 20 x ...); put simply, 24 gives 40.
                     // That holds the ratio of 20 that gives pH 6.1 + log10(20) = 7.40.
                     double pco2Value = bicarbonate / 0.6;
-                    // The offset is taken off before conversion and added back for the displayed
-                    // text. The gauge therefore gets an offset-relative value.
-                    pco2Value = UnitConverter.convertPressure(pco2Value - pco2Offset, false);
+                    // The offset, in display units, is taken off after conversion and added back for
+                    // the displayed text. The gauge therefore gets an offset-relative value.
+                    pco2Value = UnitConverter.convertPressure(pco2Value, false) - pco2Offset;
 
                     if (pco2Listener != null) {
                         pco2Listener.onValueChanged(pco2Value/pco2Scale);

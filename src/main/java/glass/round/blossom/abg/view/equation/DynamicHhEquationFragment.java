@@ -167,10 +167,11 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
      */
     private void reset() {
         running = false;
-        // timer is null before the first play.
+        // timer is null before the first play. A pending step or delayed stop is dropped too.
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
 
         if (formulaContainer.getAnimation() != null) {
             formulaContainer.clearAnimation();
@@ -598,6 +599,16 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
             doneButtonContainer.setVisibility(View.GONE);
         }
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Playback ends with the screen, so no tick reaches the destroyed views.
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -80,18 +80,17 @@ public class CustomSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBar
 
 	/**
 	 * Only the first call builds the presenter with startvalue. Later calls swap the drawables and
-	 * re-render at the current progress with the previously stored valueScale, because the new
-	 * scale is assigned afterwards.
+	 * re-render at the current progress with the new valueScale.
 	 */
 	public void init(double startvalue, double valueScale, LinkedHashMap<Double, Drawable> map,
 			ValueListener listener, GaugeDrawablePresenter.ValueDisplay display) {
+		this.valueScale = valueScale;
 		if (renderer == null) {
 			renderer = new GaugeDrawablePresenter(startvalue, map, this, display);
 		} else {
 			refresh(map);
 		}
 		this.listener = listener;
-		this.valueScale = valueScale;
 	}
 
 	@Override

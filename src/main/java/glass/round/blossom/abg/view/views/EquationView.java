@@ -145,17 +145,17 @@ public class EquationView extends View {
 
 		largePaint = new Paint();
 		largePaint.setTextSize(textSize * 4);
-		regularPaint.setColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
+		largePaint.setColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
 		largePaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/math/latinmodern-math.otf"));
 
 		smallPaint = new Paint();
 		smallPaint.setTextSize(1.4f * textSize);
-		regularPaint.setColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
+		smallPaint.setColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
 		smallPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/math/latinmodern-math.otf"));
 
 		linePaint = new Paint();
 		linePaint.setTextSize(textSize * 4);
-		regularPaint.setColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
+		linePaint.setColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
 		linePaint.setStrokeWidth(4);
 		linePaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/math/latinmodern-math.otf"));
 	}
@@ -231,6 +231,7 @@ public class EquationView extends View {
 		// If the content is wider than the display, the offset turns negative and the left part is
 		// cut off.
 		offsetX = (getResources().getDisplayMetrics().widthPixels - width) / 2;
+		invalidate();
 	}
 
 	@Override

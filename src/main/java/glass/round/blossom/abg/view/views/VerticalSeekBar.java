@@ -193,8 +193,9 @@ public class VerticalSeekBar extends AppCompatSeekBar implements View.OnTouchLis
 
 	@Override
 	public synchronized int getProgress() {
-		// When not inverted, rows count from the bottom: 5 rows with raw progress 2 gives 4.
-		return inverted ? super.getProgress() : sections.size() - super.getProgress() + 1;
+		// When not inverted, rows count from the bottom: 5 rows with raw progress 2 gives 4, and raw
+		// progress 0 gives the top row, as 1 does.
+		return inverted ? super.getProgress() : Math.min(sections.size(), sections.size() - super.getProgress() + 1);
 	}
 
 	@Override
@@ -339,7 +340,7 @@ public class VerticalSeekBar extends AppCompatSeekBar implements View.OnTouchLis
 			setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
 			onSizeChanged(getWidth(), getHeight(), 0, 0);
 			if (seekListener != null)
-				seekListener.onProgressChanged(this, getMax() - (int) (getMax() * event.getY() / getHeight()), true);
+				seekListener.onProgressChanged(this, super.getProgress(), true);
 			break;
 
 		}
