@@ -79,7 +79,7 @@ public class AbgBookGlobal extends BaseApplication {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
-                .baseUrl("http://api.backend.example/api/v1/")
+                .baseUrl("https://api.backend.example/api/v1/")
                 .build();
 
         api = retrofit.create(ExternalUserApi.class);

@@ -12,6 +12,6 @@ import glass.round.blossom.abg.model.profile.UserProfile;
  * Creates an external user from the given profile; the result arrives as an ApiResponse.
  */
 public interface ExternalUserApi {
-    @POST("http://api.abgapp.example/api/v1/external-users")
+    @POST("https://api.abgapp.example/api/v1/external-users")
     Single<ApiResponse> createExternalUser(@Body UserProfile profile);
 }

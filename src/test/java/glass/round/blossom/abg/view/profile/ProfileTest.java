@@ -26,29 +26,39 @@ import glass.round.blossom.abg.R;
 import glass.round.blossom.abg.model.profile.UserProfile;
 import glass.round.blossom.abg.view.home.HomeFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
+/**
+ * The app reaches the backend stand-in over HTTPS; with Conscrypt off, the JDK's TLS takes the
+ * stand-in's certificate from the javax.net.ssl.trustStore property, which must be set before the
+ * app builds its client: one server serves the whole class.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProfileTest {
 
-    private ExternalUsersServer server;
+    private static ExternalUsersServer server;
 
-    @Before
-    public void startBackend() throws Exception {
+    @BeforeClass
+    public static void startBackend() throws Exception {
         server = new ExternalUsersServer(0);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("javax.net.ssl.trustStore", server.getKeyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
-    @After
-    public void stopBackend() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    @AfterClass
+    public static void stopBackend() {
+        for (String property : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(property);
+        }
         server.stop();
     }
 
@@ -104,7 +114,7 @@ public class ProfileTest {
         activity.findViewById(R.id.btn_proceed).performClick();
 
         AppTestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UpdateProfileDialog") != null);
-        JsonObject sent = server.getProfiles().get(0);
+        JsonObject sent = server.getProfiles().get(server.getProfiles().size() - 1);
         assertEquals("Ada Lovelace", sent.get("name").getAsString());
         assertEquals("Student", sent.get("profession").getAsString());
         assertEquals("+91", sent.get("country_code").getAsString());
@@ -125,10 +135,11 @@ public class ProfileTest {
         AbgFragmentActivity activity = AppTestSupport.start(AbgFragmentActivity.class, AppTestSupport.screen(1));
         View bar = AppTestSupport.shown(activity).getView().findViewById(R.id.tbv_title);
         assertEquals("SKIP", ((TextView) bar.findViewById(R.id.tv_next)).getText().toString());
+        int sent = server.getProfiles().size();
         bar.findViewById(R.id.fl_next).performClick();
 
         assertEquals(AbgBookMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.getProfiles().isEmpty());
+        assertEquals(sent, server.getProfiles().size());
     }
 
     @Test
