@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ import glass.round.blossom.abg.view.views.CustomSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,13 @@ public class CalculatorScreensTest {
         play.performClick();
         assertEquals("Play", play.getText().toString());
         assertEquals("", text(R.id.tv_variable_values));
+    }
+
+    @Test
+    public void dynamicEquationShowsOneFormulaAfterTheScreenComesBack() {
+        ActivityController<AbgFragmentActivity> controller = Robolectric.buildActivity(AbgFragmentActivity.class, AppTestSupport.screen(14)).setup();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, ((FrameLayout) controller.get().findViewById(R.id.fl_ph_formula)).getChildCount());
     }
 
     @Test

@@ -615,7 +615,10 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
     public void onStart() {
         super.onStart();
         // formulaView is created only here, not in initViews. The handler and reset() dereference
-        // it, so they depend on onStart() having run first.
+        // it, so they depend on onStart() having run first. A later start replaces the one shown.
+        if (formulaView != null) {
+            formulaContainer.removeView(formulaView);
+        }
         final EquationView view = formulaView = new EquationView(getContext());
         view.setEquation("pH = pK", "a", " + log", "10", "(", "HCO", "3", "__", null, "H", "2", "CO", "3", null, ")");
         formulaContainer.addView(view);
