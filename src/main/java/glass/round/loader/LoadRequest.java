@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
+import retrofit2.Response;
+
 /**
  * Class wraps a Call and carries metadata on how the
  * calling classes want to be notified about changes.
@@ -71,6 +73,17 @@ public class LoadRequest<T> {
 
         return call;
 
+    }
+
+    // Delivers a finished response to the request's callback.
+    static class ResponseDelivery implements Runnable {
+        Response response;
+        LoadRequest request;
+
+        @Override
+        public void run() {
+            request.callback.getErrorMessage(request, response);
+        }
     }
 
     private static class MainThreadExecutor implements Executor {
