@@ -2,16 +2,16 @@
  * Stand-in for the crash-reporting service's starter. Nothing is sent anywhere: it only logs which
  * kits were started.
  */
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public class c_2 {
+public class Fabric {
 
     /** Starts the given kits for the app. */
-    public static void a(Context context, Object... kits) {
-        for (Object kit : kits) {
+    public static void with(Context context, Kit... kits) {
+        for (Kit kit : kits) {
             Log.i("CrashReporting", "started " + kit.getClass().getSimpleName() + " for " + context.getPackageName());
         }
     }

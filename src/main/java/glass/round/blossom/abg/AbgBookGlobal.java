@@ -1,9 +1,10 @@
 package glass.round.blossom.abg;
 
-import a.a.a.a.c_2;
-
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+
+import io.fabric.sdk.android.Fabric;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -48,7 +49,7 @@ public class AbgBookGlobal extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         instance = this;
 

@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
+
 import glass.round.base.BaseFragment;
 import glass.round.blossom.abg.R;
 import glass.round.blossom.abg.presenter.ActionPresenter;
@@ -302,7 +304,7 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
                     hco3Value = String.format("%.0f", dValue);
                 } catch (NumberFormatException ex) {
                     value = null;
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
         }

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
+
 import glass.round.base.BaseFragment;
 import glass.round.blossom.abg.R;
 import glass.round.blossom.abg.presenter.ActionPresenter;
@@ -109,7 +111,7 @@ public class HhEquationConstantPhFragment extends BaseFragment implements
                     formatted = null;
                     // unparsable input: leave the edit texts untouched
                     text = null;
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
         } else {

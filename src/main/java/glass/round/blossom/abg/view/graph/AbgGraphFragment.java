@@ -20,6 +20,8 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ScatterData;
 
+import com.crashlytics.android.Crashlytics;
+
 import glass.round.base.BaseFragment;
 import glass.round.blossom.abg.R;
 import glass.round.blossom.abg.model.units.UnitConverter;
@@ -136,7 +138,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 			                // unparseable text leaves the PaCO2 field unchanged rather than
 			                // showing the raw input.
 			                value = null;
-			                com.a.a.a_2.a(nfe);
+			                Crashlytics.logException(nfe);
 		                }
 	                }
                 }
