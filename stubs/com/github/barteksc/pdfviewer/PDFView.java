@@ -1,6 +1,6 @@
 /*
- * Stand-in for the barteksc PDF viewer, which no registry here serves. a(String) names an asset;
- * the configurator's a() opens it, counts its pages and tells the load and page listeners. It
+ * Stand-in for the barteksc PDF viewer, which no registry here serves. fromAsset(String) names an
+ * asset; the configurator's load() opens it, counts its pages and tells the load and page listeners. It
  * renders nothing: the view shows only its background.
  */
 package com.github.barteksc.pdfviewer;
@@ -9,8 +9,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.a.c_2;
-import com.github.barteksc.pdfviewer.a.d_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class PDFView extends View {
     }
 
     /** Starts configuring the document from the named asset. */
-    public Configurator a(String assetName) {
+    public Configurator fromAsset(String assetName) {
         return new Configurator(assetName);
     }
 
@@ -58,56 +59,56 @@ public class PDFView extends View {
 
         private final String assetName;
         private int defaultPage;
-        private c_2 loadListener;
-        private d_2 pageListener;
+        private OnLoadCompleteListener loadListener;
+        private OnPageChangeListener pageListener;
 
         Configurator(String assetName) {
             this.assetName = assetName;
         }
 
         /** The page shown first. */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        public Configurator a(d_2 listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             pageListener = listener;
             return this;
         }
 
-        public Configurator a(c_2 listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             loadListener = listener;
             return this;
         }
 
         /** Annotation rendering: nothing is rendered. */
-        public Configurator a(boolean enabled) {
+        public Configurator enableAnnotationRendering(boolean enabled) {
             return this;
         }
 
         /** Scroll handle: nothing scrolls. */
-        public Configurator a(com.github.barteksc.pdfviewer.c.a_2 handle) {
+        public Configurator scrollHandle(DefaultScrollHandle handle) {
             return this;
         }
 
         /** Spacing between pages: nothing is rendered. */
-        public Configurator b(int spacing) {
+        public Configurator spacing(int spacing) {
             return this;
         }
 
         /** Opens the document and tells the listeners. */
-        public void a() {
+        public void load() {
             try {
                 pageCount = countPages(assetName);
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot open " + assetName, e);
             }
             if (loadListener != null) {
-                loadListener.a(pageCount);
+                loadListener.loadComplete(pageCount);
             }
             if (pageListener != null) {
-                pageListener.a(defaultPage, pageCount);
+                pageListener.onPageChanged(defaultPage, pageCount);
             }
         }
     }

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import glass.round.base.BaseFragment;
 import glass.round.blossom.abg.R;
@@ -17,10 +20,10 @@ import glass.round.blossom.abg.view.views.TitleBarView;
 
 /**
  * Shows one bundled PDF picked by the int stored under "pdf". It listens to the viewer through the
- * two callbacks a(int) and a(int, int), which are left empty.
+ * two callbacks loadComplete and onPageChanged, which are left empty.
  */
-public class PdfFragment extends BaseFragment implements com.github.barteksc.pdfviewer.a.c_2,
-        com.github.barteksc.pdfviewer.a.d_2, OptionRouter.OptionTarget, ActionPresenter.ActionView {
+public class PdfFragment extends BaseFragment implements OnLoadCompleteListener,
+        OnPageChangeListener, OptionRouter.OptionTarget, ActionPresenter.ActionView {
 
     private PDFView pdfView;
     private TitleBarView titleBar;
@@ -45,14 +48,14 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
     public void onOptionOne() {
         titleBar.setTitle("ABC of ABG");
         pdfView.setBackgroundColor(Color.BLACK);
-        pdfView.a("ABC_of_ABG.pdf")
-                .a(0)
-                .a((com.github.barteksc.pdfviewer.a.d_2) this)
-                .a(true)
-                .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
-                .b(2)
-                .a();
+        pdfView.fromAsset("ABC_of_ABG.pdf")
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(getContext()))
+                .spacing(2)
+                .load();
     }
 
     @Override
@@ -91,14 +94,14 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
         // share for any document.
         titleBar.setNextText("Share");
         pdfView.setBackgroundColor(Color.BLACK);
-        pdfView.a("ABG_PPT.pdf")
-                .a(0)
-                .a((com.github.barteksc.pdfviewer.a.d_2) this)
-                .a(true)
-                .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
-                .b(2)
-                .a();
+        pdfView.fromAsset("ABG_PPT.pdf")
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(getContext()))
+                .spacing(2)
+                .load();
     }
 
     @Override
@@ -126,31 +129,31 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
     @Override
     public void onOptionThree() {
         titleBar.setTitle("ALKALOSIS");
-        // Unlike the two documents above, this sets no black background and no b(2) call.
-        pdfView.a("Alkalosis.pdf")
-                .a(0)
-                .a((com.github.barteksc.pdfviewer.a.d_2) this)
-                .a(true)
-                .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
-                .a();
+        // Unlike the two documents above, this sets no black background and no spacing(2) call.
+        pdfView.fromAsset("Alkalosis.pdf")
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(getContext()))
+                .load();
     }
 
     @Override
-    public void a(int page) {
+    public void loadComplete(int pageCount) {
     }
 
     @Override
     public void onOptionFour() {
         titleBar.setTitle("ACIDOSIS");
-        // Configured like Alkalosis: no background color and no b(2) call.
-        pdfView.a("Acidosis.pdf")
-                .a(0)
-                .a((com.github.barteksc.pdfviewer.a.d_2) this)
-                .a(true)
-                .a((com.github.barteksc.pdfviewer.a.c_2) this)
-                .a(new com.github.barteksc.pdfviewer.c.a_2(getContext()))
-                .a();
+        // Configured like Alkalosis: no background color and no spacing(2) call.
+        pdfView.fromAsset("Acidosis.pdf")
+                .defaultPage(0)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(getContext()))
+                .load();
     }
 
     @Override
@@ -159,7 +162,7 @@ public class PdfFragment extends BaseFragment implements com.github.barteksc.pdf
 
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
     }
 
 

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the PDF viewer's default scroll handle. The stand-in viewer does not scroll.
  */
-package com.github.barteksc.pdfviewer.c;
+package com.github.barteksc.pdfviewer.scroll;
 
 import android.content.Context;
 
-public class a_2 {
+public class DefaultScrollHandle {
 
-    public a_2(Context context) {
+    public DefaultScrollHandle(Context context) {
     }
 }
