@@ -16,42 +16,38 @@ public abstract class AxisBase {
     private int textColor = Color.DKGRAY;
 
     /** Sets the lowest value of the axis. */
-    public void b(float minimum) {
+    public void setAxisMinimum(float minimum) {
         this.minimum = minimum;
     }
 
     /** Sets the highest value of the axis. */
-    public void c(float maximum) {
+    public void setAxisMaximum(float maximum) {
         this.maximum = maximum;
     }
 
     /** Sets the colour of the axis. */
-    public void c(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
     /** Enables or disables the axis: only the left axis and x axis are drawn. */
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 
     /** Grid lines: not drawn by the stand-in. */
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
     }
 
     /** Granularity: not used by the stand-in. */
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
     }
 
     /** Granularity on or off: not used by the stand-in. */
-    public void b(boolean enabled) {
+    public void setGranularityEnabled(boolean enabled) {
     }
 
     /** Limit lines behind the data: not drawn by the stand-in. */
-    public void d(boolean enabled) {
-    }
-
-    public void a(IAxisValueFormatter formatter) {
-        setValueFormatter(formatter);
+    public void setDrawLimitLinesBehindData(boolean enabled) {
     }
 
     /** Label formatter: the stand-in draws no labels. */

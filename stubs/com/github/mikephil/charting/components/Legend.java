@@ -6,10 +6,10 @@ package com.github.mikephil.charting.components;
 public class Legend {
 
     /** Word wrapping: no legend is drawn. */
-    public void a(boolean enabled) {
+    public void setWordWrapEnabled(boolean enabled) {
     }
 
     /** Enables or disables the legend: no legend is drawn. */
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 }

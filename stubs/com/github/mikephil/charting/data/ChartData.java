@@ -11,12 +11,12 @@ public abstract class ChartData<T extends DataSet> {
     private final List<T> dataSets = new ArrayList<>();
 
     /** Adds a data set. */
-    public void a(T set) {
+    public void addDataSet(T set) {
         dataSets.add(set);
     }
 
     /** Removes the data set at the index, if there is one. */
-    public void b(int index) {
+    public void removeDataSet(int index) {
         if (index >= 0 && index < dataSets.size()) {
             dataSets.remove(index);
         }

@@ -28,17 +28,16 @@ public abstract class DataSet {
     }
 
     /** Sets the colour of the series. */
-    public void b(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    /** Sets the size of the dots. */
-    public void b(float size) {
-        dotSize = size;
+    /** Value labels: not drawn by the stand-in. */
+    public void setDrawValues(boolean enabled) {
     }
 
-    /** Value labels: not drawn by the stand-in. */
-    public void b(boolean enabled) {
+    /** Highlighting: not drawn by the stand-in. */
+    public void setHighlightEnabled(boolean enabled) {
     }
 
     public int getColor() {

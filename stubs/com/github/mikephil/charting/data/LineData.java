@@ -11,7 +11,7 @@ public class LineData extends ChartData<LineDataSet> {
 
     public LineData(List<ILineDataSet> sets) {
         for (ILineDataSet set : sets) {
-            a((LineDataSet) set);
+            addDataSet((LineDataSet) set);
         }
     }
 }

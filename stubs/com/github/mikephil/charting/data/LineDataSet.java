@@ -17,32 +17,34 @@ public class LineDataSet extends DataSet implements ILineDataSet {
     }
 
     /** Draws a dot on each entry, or none. */
-    public void d(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         circles = enabled;
     }
 
     /** Sets the colour of the dots. */
-    public void f(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
-    /** Highlighting and other decorations: not drawn by the stand-in. */
-    public void a(boolean enabled) {
+    /** Sets the size of the dots. */
+    public void setCircleRadius(float radius) {
+        dotSize = radius;
     }
 
-    public void c(boolean enabled) {
+    /** Circle holes, filling and highlight lines: not drawn by the stand-in. */
+    public void setDrawCircleHole(boolean enabled) {
     }
 
-    public void e(boolean enabled) {
+    public void setDrawFilled(boolean enabled) {
     }
 
-    public void f(boolean enabled) {
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
     }
 
-    public void g(boolean enabled) {
+    public void setDrawVerticalHighlightIndicator(boolean enabled) {
     }
 
-    public void i(boolean enabled) {
+    public void setDrawHighlightIndicators(boolean enabled) {
     }
 
     @Override

@@ -6,6 +6,6 @@ package com.github.mikephil.charting.data;
 public class ScatterData extends ChartData<ScatterDataSet> {
 
     public ScatterData(ScatterDataSet set) {
-        a(set);
+        addDataSet(set);
     }
 }

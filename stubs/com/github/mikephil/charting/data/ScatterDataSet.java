@@ -16,12 +16,13 @@ public class ScatterDataSet extends DataSet {
     public void setScatterShape(ScatterChart.ScatterShape shape) {
     }
 
-    /** Highlighting: not drawn by the stand-in. */
-    public void a(boolean enabled) {
+    /** Sets the size of the dots. */
+    public void setScatterShapeSize(float size) {
+        dotSize = size;
     }
 
     /** Highlight colour: not drawn by the stand-in. */
-    public void e(int color) {
+    public void setHighLightColor(int color) {
     }
 
     @Override

@@ -100,14 +100,14 @@ public class AcidBasePresenter extends ValueListener {
         }
         ScatterDataSet data = new ScatterDataSet(entries, null);
         data.setAxisDependency(YAxis.AxisDependency.LEFT);
-        data.b(false);
-        data.b(color);
+        data.setDrawValues(false);
+        data.setColor(color);
         data.setLabel(label);
         // chartData is never cleared here, so every call adds one more data set to the same chart.
         if (chartData == null) {
             chartData = new ScatterData(data);
         } else {
-            chartData.a(data);
+            chartData.addDataSet(data);
         }
     }
 
@@ -138,15 +138,15 @@ public class AcidBasePresenter extends ValueListener {
         List<Entry> entries = new ArrayList<>();
         entries.add(new Entry((float) (bicarbSlope * y + bicarbIntercept), (float) x));
         ScatterDataSet data = new ScatterDataSet(entries, null);
-        data.b(false);
-        data.a(true);
-        data.e(selectedColor);
+        data.setDrawValues(false);
+        data.setHighlightEnabled(true);
+        data.setHighLightColor(selectedColor);
         data.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
-        data.b(5.0F);
+        data.setScatterShapeSize(5.0F);
         data.setLabel("Selected Value");
-        data.b(selectedColor);
-        chartData.b(7);
-        chartData.a(data);
+        data.setColor(selectedColor);
+        chartData.removeDataSet(7);
+        chartData.addDataSet(data);
     }
 
     /**

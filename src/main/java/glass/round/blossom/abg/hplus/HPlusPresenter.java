@@ -66,25 +66,25 @@ public class HPlusPresenter extends ValueListener {
 
         LineDataSet data = new LineDataSet(entries, null);
         data.setAxisDependency(YAxis.AxisDependency.LEFT);
-        data.b(false);
-        data.d(false);
-        data.b(chartColor);
+        data.setDrawValues(false);
+        data.setDrawCircles(false);
+        data.setColor(chartColor);
 
         LineDataSet pointData = null;
         if (entry != null) {
             List<Entry> entries1 = new ArrayList<>();
             entries1.add(entry);
             pointData = new LineDataSet(entries1, null);
-            pointData.f(markerColor);
-            pointData.b(false);
-            pointData.d(true);
-            pointData.e(false);
-            pointData.b(8.0F);
-            pointData.a(false);
-            pointData.f(false);
-            pointData.i(false);
-            pointData.g(false);
-            pointData.c(false);
+            pointData.setCircleColor(markerColor);
+            pointData.setDrawValues(false);
+            pointData.setDrawCircles(true);
+            pointData.setDrawCircleHole(false);
+            pointData.setCircleRadius(8.0F);
+            pointData.setHighlightEnabled(false);
+            pointData.setDrawFilled(false);
+            pointData.setDrawHorizontalHighlightIndicator(false);
+            pointData.setDrawVerticalHighlightIndicator(false);
+            pointData.setDrawHighlightIndicators(false);
         }
         List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(data);

@@ -78,27 +78,27 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
     public void showChart(ScatterData chartData, AcidBasePresenter.AxisFormatter firstAxisFormatter, AcidBasePresenter.AxisFormatter secondAxisFormatter) {
         XAxis xAxis = scatterChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(true);
-	    xAxis.b(6.8f);
+        xAxis.setDrawGridLines(true);
+	    xAxis.setAxisMinimum(6.8f);
 	    xAxis.setLabelCount(6, true);
-	    xAxis.c(7.8f);
+	    xAxis.setAxisMaximum(7.8f);
         // Without a formatter, the axis keeps its default labels.
         if (null != firstAxisFormatter) {
-            xAxis.a(firstAxisFormatter);
+            xAxis.setValueFormatter(firstAxisFormatter);
         }
         YAxis yAxis = scatterChart.getAxisLeft();
-        yAxis.a(1f);
-        yAxis.b(true);
-        yAxis.a(true);
-        yAxis.d(true);
+        yAxis.setGranularity(1f);
+        yAxis.setGranularityEnabled(true);
+        yAxis.setDrawGridLines(true);
+        yAxis.setDrawLimitLinesBehindData(true);
         YAxis yAxis2 = scatterChart.getAxisRight();
-        yAxis2.c(false);
+        yAxis2.setEnabled(false);
         scatterChart.setData(chartData);
         scatterChart.setDescription(null);
         // Touch is off, so the chart only changes through presenter calls.
         scatterChart.setTouchEnabled(false);
         scatterChart.invalidate();
-        scatterChart.getLegend().a(true);
+        scatterChart.getLegend().setWordWrapEnabled(true);
     }
 
 	/**

@@ -182,25 +182,25 @@ public class PhFragment
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(true);
+        xAxis.setDrawGridLines(true);
         // Passing true forces exactly this many evenly spaced labels instead of letting the chart
         // choose.
         xAxis.setLabelCount(6, true);
-        xAxis.b(6.8f);
-        xAxis.c(7.8f);
+        xAxis.setAxisMinimum(6.8f);
+        xAxis.setAxisMaximum(7.8f);
         xAxis.setValueFormatter(xFormatter);
-        xAxis.c(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
+        xAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
 
         YAxis yAxisLeft = chart.getAxisLeft();
-        yAxisLeft.a(1f);
-        yAxisLeft.b(true);
-        yAxisLeft.a(false);
-        yAxisLeft.d(true);
-        yAxisLeft.b(0f);
-        yAxisLeft.c(160f);
-        yAxisLeft.c(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
+        yAxisLeft.setGranularity(1f);
+        yAxisLeft.setGranularityEnabled(true);
+        yAxisLeft.setDrawGridLines(false);
+        yAxisLeft.setDrawLimitLinesBehindData(true);
+        yAxisLeft.setAxisMinimum(0f);
+        yAxisLeft.setAxisMaximum(160f);
+        yAxisLeft.setTextColor(ContextCompat.getColor(getContext(), R.color.very_dark_grey));
         YAxis yAxisRight = chart.getAxisRight();
-        yAxisRight.c(false);
+        yAxisRight.setEnabled(false);
         yAxisLeft.setLabelCount(9, true);
         yAxisLeft.setValueFormatter(yFormatter);
 
@@ -209,7 +209,7 @@ public class PhFragment
         // The chart only displays values; all input comes from the seek bars and the text fields.
         chart.setTouchEnabled(false);
 
-        chart.getLegend().c(false);
+        chart.getLegend().setEnabled(false);
     }
 
     @Override
