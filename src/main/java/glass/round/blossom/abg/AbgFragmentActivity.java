@@ -42,84 +42,84 @@ public class AbgFragmentActivity extends BaseActivity implements ItemClickRouter
     }
 
     @Override
-    public void selectUnitMode(int unitMode) {
+    public void showImage(int image) {
 
 
-        getFragmentNavigator().resetToContainer(DisplayImageFragment.newInstance(extras, unitMode));
-
-
-    }
-
-    @Override
-    public void setUnitMode(int unitMode) {
-
-        getFragmentNavigator().resetToContainer(PdfFragment.newInstance(extras, unitMode));
+        getFragmentNavigator().resetToContainer(DisplayImageFragment.newInstance(extras, image));
 
 
     }
 
     @Override
-    public void showDashboard() {
+    public void showPdf(int pdf) {
+
+        getFragmentNavigator().resetToContainer(PdfFragment.newInstance(extras, pdf));
+
+
+    }
+
+    @Override
+    public void showSplash() {
         getFragmentNavigator().resetToContainer(new SplashFragment());
     }
 
     @Override
-    public void showHistory() {
+    public void showTemperature() {
         getFragmentNavigator().resetToContainer(new TemperatureFragment());
     }
 
     @Override
-    public void showAbout() {
+    public void showInfoAlgo() {
         getFragmentNavigator().resetToContainer(new InfoAlgoFragment());
     }
 
     @Override
-    public void showHelp() {
+    public void showPh() {
         getFragmentNavigator().resetToContainer(new PhFragment());
     }
 
     @Override
-    public void showSettings() {
+    public void showDisorders() {
         getFragmentNavigator().resetToContainer(new DisordersFragment());
     }
 
     @Override
-    public void showUnits() {
+    public void showProfile() {
         getFragmentNavigator().resetToContainer(new ProfileFragment());
     }
 
     @Override
-    public void showProfile() {
+    public void showPressureUnits() {
         getFragmentNavigator().showFragmentInContainer(new PressureUnitFragment());
     }
 
     @Override
-    public void showLogin() {
+    public void showHandersonEquation() {
         getFragmentNavigator().resetToContainer(new HandersonEquationFragment());
     }
 
     @Override
-    public void showLogout() {
+    public void showHhEquationConstantPh() {
         getFragmentNavigator().resetToContainer(new HhEquationConstantPhFragment());
     }
 
     @Override
-    public void showShare() {
+    public void showDynamicHhEquation() {
         getFragmentNavigator().resetToContainer(new DynamicHhEquationFragment());
     }
 
     @Override
-    public void showRate() {
+    public void showAbgGraph() {
         getFragmentNavigator().resetToContainer(new AbgGraphFragment());
     }
 
     @Override
-    public void showFeedback() {
+    public void showAcuteChronic() {
         getFragmentNavigator().resetToContainer(new AcuteChronicFragment());
     }
 
     @Override
-    public void showExit() {
+    public void showHhEquationNumbers() {
         getFragmentNavigator().resetToContainer(new HhEquationNumbersFragment());
     }
 

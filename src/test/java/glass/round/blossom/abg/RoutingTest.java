@@ -54,7 +54,7 @@ public class RoutingTest {
         NavMenuPresenter menu = new NavMenuPresenter(AppTestSupport.recorder(NavMenuPresenter.NavMenuView.class, calls));
         menu.onItemSelected(4);
         menu.onItemSelected(2);
-        assertEquals("[selectUnitMode:1, setUnitMode:4, openProfile:]", calls.toString());
+        assertEquals("[showImage:1, showPdf:4, openProfile:]", calls.toString());
         assertEquals(null, menu.getTitle(4));
         new ItemClickRouter(null).onItemSelected(0);
     }

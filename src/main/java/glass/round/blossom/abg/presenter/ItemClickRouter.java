@@ -18,96 +18,94 @@ public class ItemClickRouter {
         if (presenter != null) {
             switch (position) {
                 case 0:
-                    presenter.showDashboard();
+                    presenter.showSplash();
                     break;
                 case 1:
-                    presenter.showUnits();
-                    break;
-                case 2:
-                    // Position 2 goes to selectUnitMode, which is a different method from the
-                    // setUnitMode used at positions 3, 4, 6 and 7.
-                    presenter.selectUnitMode(1);
-                    break;
-                case 3:
-                    // Positions 3, 4, 6 and 7 pass unit values 1, 2, 3 and 4. The gap at 5 belongs
-                    // to showHistory.
-                    presenter.setUnitMode(1);
-                    break;
-                case 4:
-                    presenter.setUnitMode(2);
-                    break;
-                case 5:
-                    presenter.showHistory();
-                    break;
-                case 6:
-                    presenter.setUnitMode(3);
-                    break;
-                case 7:
-                    presenter.setUnitMode(4);
-                    break;
-                case 8:
-                    presenter.showAbout();
-                    break;
-                case 9:
-                    presenter.showHelp();
-                    break;
-                case 10:
-                    presenter.showSettings();
-                    break;
-                case 11:
                     presenter.showProfile();
                     break;
+                case 2:
+                    presenter.showImage(1);
+                    break;
+                case 3:
+                    // Positions 3, 4, 6 and 7 pass PDFs 1, 2, 3 and 4. The gap at 5 belongs to
+                    // showTemperature.
+                    presenter.showPdf(1);
+                    break;
+                case 4:
+                    presenter.showPdf(2);
+                    break;
+                case 5:
+                    presenter.showTemperature();
+                    break;
+                case 6:
+                    presenter.showPdf(3);
+                    break;
+                case 7:
+                    presenter.showPdf(4);
+                    break;
+                case 8:
+                    presenter.showInfoAlgo();
+                    break;
+                case 9:
+                    presenter.showPh();
+                    break;
+                case 10:
+                    presenter.showDisorders();
+                    break;
+                case 11:
+                    presenter.showPressureUnits();
+                    break;
                 case 12:
-                    presenter.showLogin();
+                    presenter.showHandersonEquation();
                     break;
                 case 13:
-                    presenter.showLogout();
+                    presenter.showHhEquationConstantPh();
                     break;
                 case 14:
-                    presenter.showShare();
+                    presenter.showDynamicHhEquation();
                     break;
                 case 15:
-                    presenter.showRate();
+                    presenter.showAbgGraph();
                     break;
                 case 16:
-                    presenter.showFeedback();
+                    presenter.showAcuteChronic();
                     break;
                 case 17:
-                    presenter.showExit();
+                    presenter.showHhEquationNumbers();
                     break;
             }
         }
     }
 
     public interface ItemClickTarget {
-        void selectUnitMode(int type);
+        void showImage(int image);
 
-        void setUnitMode(int unit);
+        void showPdf(int pdf);
 
-        void showDashboard();
+        void showSplash();
 
-        void showHistory();
+        void showTemperature();
 
-        void showAbout();
+        void showInfoAlgo();
 
-        void showHelp();
+        void showPh();
 
-        void showSettings();
-
-        void showUnits();
+        void showDisorders();
 
         void showProfile();
 
-        void showLogin();
+        void showPressureUnits();
 
-        void showLogout();
+        void showHandersonEquation();
 
-        void showShare();
+        void showHhEquationConstantPh();
 
-        void showRate();
+        void showDynamicHhEquation();
 
-        void showFeedback();
+        void showAbgGraph();
 
-        void showExit();
+        void showAcuteChronic();
+
+        void showHhEquationNumbers();
     }
 }
