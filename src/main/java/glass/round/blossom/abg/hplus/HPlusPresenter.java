@@ -20,13 +20,9 @@ import java.util.List;
  * with the current point.
  */
 public class HPlusPresenter extends ValueListener {
-    /**
-     * setBicarbParams stores the pH gauge intercept in pco2Offset and its slope in bicarbSlope.
-     * setPco2Params stores the H+ gauge intercept in hPlusOffset and its slope in pco2Slope.
-     */
-    private double pco2Slope, pco2Offset, bicarbSlope, bicarbOffset, hPlusOffset;
+    private double hPlusSlope, phOffset, phSlope, hPlusOffset;
     private Listener listener;
-    private GaugeView bicarbCallback, pco2Callback;
+    private GaugeView phCallback, hPlusCallback;
 
     private int mainColor, pointColor;
     /**
@@ -34,7 +30,7 @@ public class HPlusPresenter extends ValueListener {
      * gives 39.8, stored as 40.
      */
     private double[] phValues, hPlusValues;
-    private String[] phLabels, pco2Labels;
+    private String[] phLabels, hPlusLabels;
     // -1 means no pending input, -2 means the input could not be parsed
     private double hPlusInput = -1, phInput = -1;
 
@@ -50,7 +46,7 @@ public class HPlusPresenter extends ValueListener {
         hPlusValues = new double[]{158, 141, 126, 112, 100, 89, 79, 71, 63, 56, 50, 45, 40, 35, 32, 28, 25,
                 22, 20, 18, 16, 14};
         phLabels = new String[]{"6.8", "7.0", "7.2", "7.4", "7.6", "7.8"};
-        pco2Labels = new String[]{"0", "20", "40", "60", "80", "100", "120", "140", "160"};
+        hPlusLabels = new String[]{"0", "20", "40", "60", "80", "100", "120", "140", "160"};
     }
 
     /**
@@ -72,9 +68,9 @@ public class HPlusPresenter extends ValueListener {
 
         LineDataSet pointData = null;
         if (entry != null) {
-            List<Entry> entries1 = new ArrayList<>();
-            entries1.add(entry);
-            pointData = new LineDataSet(entries1, null);
+            List<Entry> pointEntries = new ArrayList<>();
+            pointEntries.add(entry);
+            pointData = new LineDataSet(pointEntries, null);
             pointData.setCircleColor(markerColor);
             pointData.setDrawValues(false);
             pointData.setDrawCircles(true);
@@ -94,10 +90,10 @@ public class HPlusPresenter extends ValueListener {
         return new LineData(dataSets);
     }
 
-    private void updateChart(double phVar1, double phVar2) {
+    private void updateChart(double ph, double hPlus) {
         if (listener != null) {
             // pH at or above 7.85 is drawn at 7.8.
-            Entry entry = new Entry((float) (phVar1 >= 7.85 ? 7.8 : phVar1), (float) phVar2);
+            Entry entry = new Entry((float) (ph >= 7.85 ? 7.8 : ph), (float) hPlus);
             listener.showChart(buildChartData(mainColor, entry, pointColor), new AxisFormatter(), new AxisFormatter());
         }
     }
@@ -117,42 +113,42 @@ public class HPlusPresenter extends ValueListener {
         switch (activeGauge) {
             case 100:
                 // H+ in nmol/l moved: derive the pH from it
-                double pco2Offset = realIncrement + hPlusOffset;
-                if (0 == pco2Offset) {
+                double hPlus = realIncrement + hPlusOffset;
+                if (0 == hPlus) {
                     break;
                 }
-                double pco2Var = Math.log10(1 / (pco2Offset * hPlusFactor)) - this.pco2Offset;
-                if (bicarbCallback != null) {
+                double phIncrement = Math.log10(1 / (hPlus * hPlusFactor)) - phOffset;
+                if (phCallback != null) {
                     // The pH gauge takes steps from its intercept. Example: intercept 6.8, slope
                     // 0.01, pH 7.398 gives 59.8.
-                    bicarbCallback.onValueChanged(pco2Var / bicarbSlope);
-                    updateChart(this.pco2Offset + pco2Var, realIncrement + hPlusOffset);
+                    phCallback.onValueChanged(phIncrement / phSlope);
+                    updateChart(phOffset + phIncrement, realIncrement + hPlusOffset);
                 }
                 if (listener != null) {
-                    BigDecimal pco2 = new BigDecimal(pco2Var + this.pco2Offset).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-                    listener.showValue(String.format("%.2f", pco2), 101);
+                    BigDecimal ph = new BigDecimal(phIncrement + phOffset).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+                    listener.showValue(String.format("%.2f", ph), 101);
                 }
                 break;
             case 101:
                 // pH moved: derive H+ in nmol/l from it
-                double hPlusVar1 = realIncrement + this.pco2Offset;
-                if (0 == hPlusVar1) {
+                double phValue = realIncrement + phOffset;
+                if (0 == phValue) {
                     break;
                 }
                 // Example: pH 7.4 gives 39.81 nmol/l. The (int) casts below truncate this to 39
                 // for the gauge, the chart and the text.
-                double hPlusVar2 = Math.pow(10, -hPlusVar1) * nanoFactor;
-                if (0 == hPlusVar2) {
+                double hPlusValue = Math.pow(10, -phValue) * nanoFactor;
+                if (0 == hPlusValue) {
                     break;
                 }
-                if (pco2Callback != null) {
-                    double hPlus = ((int) hPlusVar2 - hPlusOffset) / pco2Slope;
-                    pco2Callback.onValueChanged(hPlus);
-                    updateChart(realIncrement + this.pco2Offset, (int) hPlusVar2);
+                if (hPlusCallback != null) {
+                    double hPlusIncrement = ((int) hPlusValue - hPlusOffset) / hPlusSlope;
+                    hPlusCallback.onValueChanged(hPlusIncrement);
+                    updateChart(realIncrement + phOffset, (int) hPlusValue);
                     if (listener != null) {
                         // The expression is a double, so 39 shows as "39.0" when the offset is a
                         // whole number.
-                        listener.showValue(String.valueOf((int) hPlusVar2 - hPlusOffset + hPlusOffset), 100);
+                        listener.showValue(String.valueOf((int) hPlusValue - hPlusOffset + hPlusOffset), 100);
                     }
                 }
                 break;
@@ -176,18 +172,18 @@ public class HPlusPresenter extends ValueListener {
             showError("hPlus value should be greater than equal to 6.8 or less than equal to 7.85 ");
         } else {
             if (hPlusInput > 0) {
-                double pco2Increment = (hPlusInput - hPlusOffset) / 1;
-                applyInput(pco2Increment, 100, 1);
+                double hPlusIncrement = (hPlusInput - hPlusOffset) / 1;
+                applyInput(hPlusIncrement, 100, 1);
                 if (listener != null) {
                     listener.showSelection(100, (hPlusInput - hPlusOffset) / 1);
                 }
             } else if (phInput > 0) {
                 // The pH gauge uses 0.01 per step. Example: 7.4 with intercept 6.8 gives 60 steps,
                 // which applyInput scales back to 0.6.
-                double bicarbIncrement = (phInput - pco2Offset) / 0.01;
-                applyInput(bicarbIncrement, 101, 0.01);
+                double phIncrement = (phInput - phOffset) / 0.01;
+                applyInput(phIncrement, 101, 0.01);
                 if (listener != null) {
-                    listener.showSelection(101, (phInput - pco2Offset) / 0.01);
+                    listener.showSelection(101, (phInput - phOffset) / 0.01);
                 }
             }
             hPlusInput = -1;
@@ -195,10 +191,10 @@ public class HPlusPresenter extends ValueListener {
         }
     }
 
-    public void setPco2Params(double hPlusIntercept, double hPlusSlope, GaugeView hPlusCallback) {
-        this.pco2Callback = hPlusCallback;
+    public void setHPlusParams(double hPlusIntercept, double hPlusSlope, GaugeView hPlusCallback) {
+        this.hPlusCallback = hPlusCallback;
         this.hPlusOffset = hPlusIntercept;
-        this.pco2Slope = hPlusSlope;
+        this.hPlusSlope = hPlusSlope;
     }
 
     @Override
@@ -210,14 +206,14 @@ public class HPlusPresenter extends ValueListener {
     }
 
     /**
-     * selectionVar2 is the pH on x and selectionVar1 the H+ on y. The colours are kept for later
+     * ph is drawn on x and hPlus on y. The colours are kept for later
      * updateChart calls, so this should run before any gauge moves.
      */
-    public void showCurve(int chartColor, int markerColor, double selectionVar1, double selectionVar2) {
+    public void showCurve(int chartColor, int markerColor, double hPlus, double ph) {
         mainColor = chartColor;
         pointColor = markerColor;
         if (listener != null) {
-            Entry entry = new Entry((float) selectionVar2, (float) selectionVar1);
+            Entry entry = new Entry((float) ph, (float) hPlus);
             listener.showChart(buildChartData(mainColor, entry, pointColor), new AxisFormatter(), new AxisFormatter());
             listener.showSummary("H<sup>+</sup>");
             listener.refreshChart();
@@ -231,10 +227,10 @@ public class HPlusPresenter extends ValueListener {
      */
     public void setHPlusInput(String defaultText, String furtherText) {
         try {
-            double plusPheuro = Double.valueOf(furtherText);
-            double defaultPheuro = Double.valueOf(defaultText);
-            if (plusPheuro != defaultPheuro) {
-                hPlusInput = plusPheuro;
+            double hPlus = Double.valueOf(furtherText);
+            double defaultHPlus = Double.valueOf(defaultText);
+            if (hPlus != defaultHPlus) {
+                hPlusInput = hPlus;
             } else {
                 hPlusInput = -1;
             }
@@ -243,18 +239,18 @@ public class HPlusPresenter extends ValueListener {
         }
     }
 
-    public void setBicarbParams(double pco2Intercept, double pco2Slope, GaugeView pco2Callback) {
-        this.bicarbCallback = pco2Callback;
-        this.pco2Offset = pco2Intercept;
-        this.bicarbSlope = pco2Slope;
+    public void setPhParams(double phIntercept, double phSlope, GaugeView phCallback) {
+        this.phCallback = phCallback;
+        this.phOffset = phIntercept;
+        this.phSlope = phSlope;
     }
 
     public void setPhInput(String defaultText, String furtherText) {
         try {
-            double phEuromin = Double.valueOf(furtherText);
-            double defaultPheuro = Double.valueOf(defaultText);
-            if (phEuromin != defaultPheuro) {
-                phInput = phEuromin;
+            double ph = Double.valueOf(furtherText);
+            double defaultPh = Double.valueOf(defaultText);
+            if (ph != defaultPh) {
+                phInput = ph;
             } else {
                 phInput = -1;
             }

@@ -126,37 +126,37 @@ public class PhFragment
         phTitle.configureWithIcon(this, R.drawable.small_back_arrow, "Understanding pH", null);
 
         // LinkedHashMap keeps insertion order, so the thresholds stay ascending: 39, 40, 41.
-        LinkedHashMap<Double, Drawable> pco2Drawables = new LinkedHashMap<>();
-        pco2Drawables.put(39.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
-        pco2Drawables.put(40.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
-        pco2Drawables.put(41.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
+        LinkedHashMap<Double, Drawable> hPlusDrawables = new LinkedHashMap<>();
+        hPlusDrawables.put(39.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
+        hPlusDrawables.put(40.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+        hPlusDrawables.put(41.0, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
 
 
         firstSeekBar.init(
                 14.0,
                 1.0,
-                pco2Drawables,
+                hPlusDrawables,
                 presenter,
                 this
         );
-        // Base 14.0 and step 1.0 match setPco2Params. Read as base + progress × step, progress 26
+        // Base 14.0 and step 1.0 match setHPlusParams. Read as base + progress × step, progress 26
         // gives 40, the green key, and max 144 reaches 158.
         firstSeekBar.setMax(144);
         firstSeekBar.setProgress(26);
-        presenter.setPco2Params(
+        presenter.setHPlusParams(
                 14.0,
                 1.0,
                 firstSeekBar
         );
 
-        LinkedHashMap<Double, Drawable> bicarbDrawables = new LinkedHashMap<>();
+        LinkedHashMap<Double, Drawable> phDrawables = new LinkedHashMap<>();
         // The colour order is the reverse of the first bar's. This matches the info text: a higher
         // H+ shows red, a higher pH shows blue.
-        bicarbDrawables.put(7.3, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
-        bicarbDrawables.put(7.4, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
-        bicarbDrawables.put(7.5, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
+        phDrawables.put(7.3, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_red_drawable));
+        phDrawables.put(7.4, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_green_drawable));
+        phDrawables.put(7.5, ContextCompat.getDrawable(getContext(), R.drawable.seekbar_thumb_blue_drawable));
 
-        presenter.setBicarbParams(
+        presenter.setPhParams(
                 6.8,
                 0.01,
                 secondSeekBar
@@ -164,7 +164,7 @@ public class PhFragment
         secondSeekBar.init(
                 6.8,
                 0.01,
-                bicarbDrawables,
+                phDrawables,
                 presenter,
                 this
         );
