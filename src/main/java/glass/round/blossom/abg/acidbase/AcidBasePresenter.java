@@ -27,7 +27,7 @@ import java.util.Map;
  * methods use.
  */
 public class AcidBasePresenter extends ValueListener {
-    private double bicarbSlope, bicarbIntercept, pco2Slope, pco2Intercept;
+    private double phSlope, phIntercept, pco2Slope, pco2Intercept;
     private Listener listener;
     /**
      * Keys are Condition.name() values. The mapped int is passed to addDataSet as the data set
@@ -35,11 +35,11 @@ public class AcidBasePresenter extends ValueListener {
      */
     private Map<String, Integer> indexByCondition;
     // -1 means no pending input, -2 means the input could not be parsed
-    private double bicarbInput = -1, pco2Input = -1;
+    private double phInput = -1, pco2Input = -1;
     private AcidBaseCalculator model;
     private ScatterData chartData = null;
     private int selectedColor;
-    private GaugeView bicarbCallback, pco2Callback;
+    private GaugeView phCallback, pco2Callback;
 
     public AcidBasePresenter(Listener listener, Map<String, Integer> indexByCondition, int selectedColor) {
         this.listener = listener;
@@ -48,20 +48,20 @@ public class AcidBasePresenter extends ValueListener {
     }
 
     /**
-     * Gauge 101 sets pH from the bicarb line, gauge 100 sets PaCO2. The busy flag is cleared on
+     * Gauge 101 sets pH from the pH line, gauge 100 sets PaCO2. The busy flag is cleared on
      * every path, including unknown gauges and missing callbacks, which releases the flag set in
      * onValueChanged.
      */
     private void applyAdjustment(double increment, int activeGauge) {
         switch (activeGauge) {
             case 101:
-                if (bicarbCallback == null) {
+                if (phCallback == null) {
                     break;
                 }
                 // Example: slope 0.01, intercept 6.8, increment 60 gives pH 7.4.
-                model.setPh(bicarbSlope * increment + bicarbIntercept);
+                model.setPh(phSlope * increment + phIntercept);
                 model.calculate();
-                bicarbCallback.onValueChanged(increment);
+                phCallback.onValueChanged(increment);
                 if (listener != null) {
                     // Null axis titles: only the interpretation text changes after plot() has set
                     // the titles.
@@ -131,12 +131,12 @@ public class AcidBasePresenter extends ValueListener {
     }
 
     /**
-     * y is mapped through the bicarb line to the x position, and x becomes the vertical value.
+     * y is mapped through the pH line to the x position, and x becomes the vertical value.
      * Each call adds a new point set, so earlier selections stay on the chart.
      */
     private void addSelectedPoint(double x, double y) {
         List<Entry> entries = new ArrayList<>();
-        entries.add(new Entry((float) (bicarbSlope * y + bicarbIntercept), (float) x));
+        entries.add(new Entry((float) (phSlope * y + phIntercept), (float) x));
         ScatterDataSet data = new ScatterDataSet(entries, null);
         data.setDrawValues(false);
         data.setHighlightEnabled(true);
@@ -154,23 +154,23 @@ public class AcidBasePresenter extends ValueListener {
      * pending. On success HCO3- is applied before PaCO2, then both flags reset.
      */
     public void compute() {
-        if (bicarbInput != -1 && (bicarbInput < 6.8 || bicarbInput > 7.85 || bicarbInput == -2)) {
+        if (phInput != -1 && (phInput < 6.8 || phInput > 7.85 || phInput == -2)) {
             showError("HCO3- value should be greater than equal to 6.8 or less than equal to 7.85 ");
         } else if (pco2Input != -1 && (pco2Input < 0 || pco2Input > UnitConverter.getUpperPressureLimit() || pco2Input == -2)) {
             showError("PaCO2 value should be greater than equal to 0 or less than equal to " + UnitConverter.getUpperPressureLimit());
         } else {
             // The check uses > 0, so an accepted PaCO2 of 0 is validated but never applied.
-            if (bicarbInput > 0) {
+            if (phInput > 0) {
                 // Inverse of slope * increment + intercept. Example: 7.4 with intercept 6.8 and
                 // slope 0.01 gives 60. A zero slope gives an infinite increment.
-                double bicarbIncrement = (bicarbInput - bicarbIntercept) / bicarbSlope;
-                applyAdjustment(bicarbIncrement, 101);
+                double phIncrement = (phInput - phIntercept) / phSlope;
+                applyAdjustment(phIncrement, 101);
             }
             if (pco2Input > 0) {
                 double pco2Increment = (pco2Input - pco2Intercept) / pco2Slope;
                 applyAdjustment(pco2Increment, 100);
             }
-            bicarbInput = -1;
+            phInput = -1;
             pco2Input = -1;
         }
     }
@@ -190,10 +190,10 @@ public class AcidBasePresenter extends ValueListener {
         }
     }
 
-    public void setBicarbParams(double bicarbIntercept, double bicarbSlope, GaugeView bicarbCallback) {
-        this.bicarbIntercept = bicarbIntercept;
-        this.bicarbSlope = bicarbSlope;
-        this.bicarbCallback = bicarbCallback;
+    public void setPhParams(double phIntercept, double phSlope, GaugeView phCallback) {
+        this.phIntercept = phIntercept;
+        this.phSlope = phSlope;
+        this.phCallback = phCallback;
     }
 
     @Override
@@ -215,17 +215,17 @@ public class AcidBasePresenter extends ValueListener {
      * Empty text counts as -1. When the entered value equals the default, nothing is pending. Text
      * that will not parse stores -2, which compute() reports.
      */
-    public void setBicarbInput(String defaultText, String furtherText) {
+    public void setPhInput(String defaultText, String furtherText) {
         try {
-            double bicarb = TextUtils.isEmpty(furtherText) ? -1 : Double.valueOf(furtherText);
-            double defaultBicarb = TextUtils.isEmpty(defaultText) ? -1 : Double.valueOf(defaultText);
-            if (bicarb != defaultBicarb) {
-                bicarbInput = bicarb;
+            double ph = TextUtils.isEmpty(furtherText) ? -1 : Double.valueOf(furtherText);
+            double defaultPh = TextUtils.isEmpty(defaultText) ? -1 : Double.valueOf(defaultText);
+            if (ph != defaultPh) {
+                phInput = ph;
             } else {
-                bicarbInput = -1;
+                phInput = -1;
             }
         } catch (NumberFormatException e) {
-            bicarbInput = -2;
+            phInput = -2;
         }
     }
 

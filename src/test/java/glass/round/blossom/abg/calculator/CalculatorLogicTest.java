@@ -158,9 +158,9 @@ public class CalculatorLogicTest {
         hPlus.compute();
 
         AcidBasePresenter graph = new AcidBasePresenter(AppTestSupport.recorder(AcidBasePresenter.Listener.class, calls), new HashMap<>(), 0);
-        graph.setBicarbInput("7.40", "6.7");
+        graph.setPhInput("7.40", "6.7");
         graph.compute();
-        graph.setBicarbInput("7.40", "");
+        graph.setPhInput("7.40", "");
         graph.setPco2Input("40", "161");
         graph.compute();
         assertEquals("[showError:hPlus value should be greater than equal to 0 or less than equal to 158 , "

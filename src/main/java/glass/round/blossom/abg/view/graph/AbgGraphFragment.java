@@ -279,7 +279,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 	    // 60 gives pH 7.40.
 	    this.secondSeekBar.setMax(105);
 	    this.secondSeekBar.setProgress(60);
-	    this.presenter.setBicarbParams(6.8, 0.01, this.secondSeekBar);
+	    this.presenter.setPhParams(6.8, 0.01, this.secondSeekBar);
 
 	    LinkedHashMap<Double, Drawable> pcHashMap = new LinkedHashMap<>();
 	    // The keys are the normal PaCO2 truncated to an int, then minus 1, unchanged and plus 1,
@@ -431,7 +431,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 		@Override
         public void afterTextChanged(Editable s) {
 	        // oldVal was captured in beforeTextChanged for this same edit.
-	        presenter.setBicarbInput(this.oldVal, s.toString());
+	        presenter.setPhInput(this.oldVal, s.toString());
         }
     }
 
