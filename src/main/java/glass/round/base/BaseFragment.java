@@ -118,7 +118,7 @@ public abstract class BaseFragment extends DialogFragment implements View.OnClic
         if (callback != null) {
             String message = callback.getErrorMessage(request, response);
             if (message != null && showMessages && request.isErrorVisible()) {
-                showMessage2(message);
+                showSnackbarMessage(message);
             }
         }
 
@@ -145,13 +145,13 @@ public abstract class BaseFragment extends DialogFragment implements View.OnClic
             }
 
             if (!hideProgress) {
-                dismissProgress2();
+                dismissProgressDialog();
             }
         }
 
     }
 
-    protected void showMessage2(String message) {
+    protected void showSnackbarMessage(String message) {
 
         showSnackbar(message, null, null);
 
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends DialogFragment implements View.OnClic
     /**
      * Hide the progress dialog.
      */
-    public void dismissProgress2() {
+    public void dismissProgressDialog() {
 
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -49,13 +49,13 @@ public class UnitListPresenter {
         ProfileCache service = AbgBookGlobal.getInstance().getService();
         // An empty or absent cache gets two defaults, with mmHg selected. Their factors are
         // reciprocals: 0.133322 × 7.50062 ≈ 1.
-        if (service.getCountries() == null || service.getCountries().size() <= 0) {
+        if (service.getPressureUnits() == null || service.getPressureUnits().size() <= 0) {
             ArrayList<PressureUnit> temps = new ArrayList<>();
             temps.add(new PressureUnit("mmHg", true, 0.133322));
             temps.add(new PressureUnit("kPa", false, 7.50062));
-            service.saveCountries(temps);
+            service.savePressureUnits(temps);
         }
-        units = service.getCountries();
+        units = service.getPressureUnits();
         selectedIndex = -1;
         for (int i = 0; i < units.size(); i++) {
             if (units.get(i).isSelected()) {
@@ -87,6 +87,6 @@ public class UnitListPresenter {
      */
     public void saveUnit(int i) {
         AbgBookGlobal.getInstance().getService().setPressureUnit(units.get(i).getName());
-        AbgBookGlobal.getInstance().getService().saveCountries(units);
+        AbgBookGlobal.getInstance().getService().savePressureUnits(units);
     }
 }

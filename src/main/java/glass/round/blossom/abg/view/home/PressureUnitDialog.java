@@ -19,8 +19,7 @@ import glass.round.blossom.abg.model.profile.storage.ProfileCache;
 import java.util.ArrayList;
 
 /**
- * Pressure unit picker shown on the first session. The unit list is stored through the cache's
- * "countries" methods.
+ * Pressure unit picker shown on the first session. The unit list is stored in the cache.
  */
 public class PressureUnitDialog extends DialogFragment implements DialogInterface.OnKeyListener, RadioGroup.OnCheckedChangeListener, PressureUnitPresenter.PressureUnitView {
 
@@ -45,16 +44,16 @@ public class PressureUnitDialog extends DialogFragment implements DialogInterfac
         ProfileCache cache = AbgBookGlobal.getInstance().getService();
 
         // Store the default units if none are saved yet.
-        if (cache.getCountries() == null || cache.getCountries().size() <= 0) {
+        if (cache.getPressureUnits() == null || cache.getPressureUnits().size() <= 0) {
             ArrayList<PressureUnit> units = new ArrayList<>();
             units.add(new PressureUnit("mmHg", true, 0.133322));
             units.add(new PressureUnit("kPa", false, 7.50062));
 
-            cache.saveCountries(units);
+            cache.savePressureUnits(units);
         }
 
         // The field is filled by reading back from the cache, not from the local list built above.
-        units = cache.getCountries();
+        units = cache.getPressureUnits();
     }
 
     @Override
@@ -84,7 +83,7 @@ public class PressureUnitDialog extends DialogFragment implements DialogInterfac
                 }
             }
 
-            AbgBookGlobal.getInstance().getService().saveCountries(units);
+            AbgBookGlobal.getInstance().getService().savePressureUnits(units);
         }
 
         AbgBookGlobal.getInstance().getService().setFirstSession(false);

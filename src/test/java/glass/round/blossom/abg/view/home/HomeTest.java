@@ -52,8 +52,8 @@ public class HomeTest {
         AppTestSupport.idle();
 
         assertEquals("kPa", cache.getPressureUnit());
-        assertTrue(cache.getCountries().get(1).isSelected());
-        assertFalse(cache.getCountries().get(0).isSelected());
+        assertTrue(cache.getPressureUnits().get(1).isSelected());
+        assertFalse(cache.getPressureUnits().get(0).isSelected());
         assertFalse(cache.isFirstSession());
         assertNull(unitDialog(main));
     }

@@ -38,10 +38,10 @@ public class ProfileCache extends ProfileStorage {
     }
 
     /**
-     * The TypeToken keeps the element type, so getCountries reads back PressureUnit objects.
+     * The TypeToken keeps the element type, so getPressureUnits reads back PressureUnit objects.
      */
-    public void saveCountries(ArrayList<PressureUnit> countryList) {
-        String json = gson.toJson(countryList, new TypeToken<ArrayList<PressureUnit>>() {
+    public void savePressureUnits(ArrayList<PressureUnit> unitList) {
+        String json = gson.toJson(unitList, new TypeToken<ArrayList<PressureUnit>>() {
         }.getType());
         super.setPressureUnitList(json);
     }
@@ -57,7 +57,7 @@ public class ProfileCache extends ProfileStorage {
     /**
      * Returns null, not an empty list, when nothing has been saved.
      */
-    public ArrayList<PressureUnit> getCountries() {
+    public ArrayList<PressureUnit> getPressureUnits() {
         String json = getPressureUnitList();
 
         if (TextUtils.isEmpty(json)) {
