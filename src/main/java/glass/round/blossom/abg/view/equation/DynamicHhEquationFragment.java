@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -165,7 +166,7 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
     /**
      * Stops playback and restores the generic pK form of the equation and an empty caption. This
-     * needs formulaView, which is only assigned in r().
+     * needs formulaView, which is only assigned in onStart().
      */
     private void reset() {
         running = false;
@@ -279,29 +280,28 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
         // callbacks.
         setBusy(true);
 
-        // This local shadows the field. In the sb_second branch it holds the PaCO2 text while
-        // this.hco3Value is the stored bicarbonate.
-        String hco3Value = new String(value);
+        // The slider's value as text: HCO3- for sb_first, PaCO2 for sb_second.
+        String text = value;
 
-        if (!TextUtils.isEmpty(hco3Value)) {
+        if (!TextUtils.isEmpty(text)) {
             try {
-                double dValue = Double.valueOf(hco3Value);
+                double dValue = Double.valueOf(text);
                 // Input is rounded to a whole number, for example "24.6" → "25".
-                hco3Value = String.format("%.0f", dValue);
+                text = String.format("%.0f", dValue);
             } catch (NumberFormatException e) {
                 // Accept a comma as decimal separator
-                if (hco3Value.contains(",")) {
+                if (text.contains(",")) {
                     // "24,6" becomes "24.6" → "25". A string holding both ',' and '.' is left as
                     // is, fails to parse and nulls value, so neither field nor presenter is
                     // updated.
-                    if (!hco3Value.contains(".")) {
-                        hco3Value = hco3Value.replace(",", ".");
+                    if (!text.contains(".")) {
+                        text = text.replace(",", ".");
                     }
                 }
 
                 try {
-                    double dValue = Double.valueOf(hco3Value);
-                    hco3Value = String.format("%.0f", dValue);
+                    double dValue = Double.valueOf(text);
+                    text = String.format("%.0f", dValue);
                 } catch (NumberFormatException ex) {
                     value = null;
                     Crashlytics.logException(e);
@@ -312,14 +312,14 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
         switch (viewId) {
             case R.id.sb_first:
                 if (! TextUtils.isEmpty(value)) {
-                    firstInput.setText(hco3Value);
-                    presenter.computePh(hco3Value, paco2Value);
+                    firstInput.setText(text);
+                    presenter.computePh(text, paco2Value);
                 }
                 break;
             case R.id.sb_second:
                 if (! TextUtils.isEmpty(value)) {
-                    secondInput.setText(hco3Value);
-                    presenter.computePh(this.hco3Value, hco3Value);
+                    secondInput.setText(text);
+                    presenter.computePh(hco3Value, text);
                 }
                 break;
         }
@@ -594,9 +594,8 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves the default action handling in
-        // place.
-        if (actionId == 6) {
+        // Returning false leaves the default action handling in place.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             presenter.calculate();
             doneButtonContainer.setVisibility(View.GONE);
         }
