@@ -255,28 +255,28 @@ public class AbgCalculator extends ValueListener {
 
     public void parseBicarbonate(String refHcoString, String hcoString){
         try {
-            double reference;
+            double input;
             if(!TextUtils.isEmpty(hcoString)){
-                reference = Double.valueOf(hcoString);
+                input = Double.valueOf(hcoString);
+            }
+            else{
+                input = -1;
+            }
+
+
+            double reference;
+            if(!TextUtils.isEmpty(refHcoString)){
+                reference = Double.valueOf(refHcoString);
             }
             else{
                 reference = -1;
             }
 
 
-            double value;
-            if(!TextUtils.isEmpty(refHcoString)){
-                value = Double.valueOf(refHcoString);
-            }
-            else{
-                value = -1;
-            }
-
-
             // A new input is recorded only when the new text differs numerically from the
-            // reference. Empty text counts as -1, and unparsable text gives -2.
-            if(reference != value) {
-                bicarbonateInput = reference;
+            // input. Empty text counts as -1, and unparsable text gives -2.
+            if(input != reference) {
+                bicarbonateInput = input;
             }
             else{
                 bicarbonateInput = -1;
@@ -289,25 +289,25 @@ public class AbgCalculator extends ValueListener {
 
     public void parsePco2(String refPco2String, String pco2String){
         try {
-            double reference;
+            double input;
             if(!TextUtils.isEmpty(pco2String)){
-                reference = Double.valueOf(pco2String);
+                input = Double.valueOf(pco2String);
+            }
+            else{
+                input = -1;
+            }
+
+
+            double reference;
+            if(!TextUtils.isEmpty(refPco2String)){
+                reference = Double.valueOf(refPco2String);
             }
             else{
                 reference = -1;
             }
 
-
-            double value;
-            if(!TextUtils.isEmpty(refPco2String)){
-                value = Double.valueOf(refPco2String);
-            }
-            else{
-                value = -1;
-            }
-
-            if(reference != value) {
-                pco2Input = reference;
+            if(input != reference) {
+                pco2Input = input;
             }
             else{
                 pco2Input = -1;
@@ -317,27 +317,27 @@ public class AbgCalculator extends ValueListener {
         }
     }
 
-    public void parsePh(String refhPlusString, String hPlusString){
+    public void parsePh(String refPhString, String phString){
         try {
+            double input;
+            if(!TextUtils.isEmpty(phString)){
+                input = Double.valueOf(phString);
+            }
+            else{
+                input = -1;
+            }
+
+
             double reference;
-            if(!TextUtils.isEmpty(hPlusString)){
-                reference = Double.valueOf(hPlusString);
+            if(!TextUtils.isEmpty(refPhString)){
+                reference = Double.valueOf(refPhString);
             }
             else{
                 reference = -1;
             }
 
-
-            double value;
-            if(!TextUtils.isEmpty(refhPlusString)){
-                value = Double.valueOf(refhPlusString);
-            }
-            else{
-                value = -1;
-            }
-
-            if(reference != value ) {
-                phInput = reference;
+            if(input != reference ) {
+                phInput = input;
             }
             else{
                 phInput = -1;

@@ -83,28 +83,28 @@ public class BicarbonateController extends ValueListener{
 
     public void parseBicarbonate(String refHcoString, String hcoString){
         try {
-            double reference;
+            double input;
             if(!TextUtils.isEmpty(hcoString)){
-                reference = Double.valueOf(hcoString);
+                input = Double.valueOf(hcoString);
+            }
+            else{
+                input = -1;
+            }
+
+
+            double reference;
+            if(!TextUtils.isEmpty(refHcoString)){
+                reference = Double.valueOf(refHcoString);
             }
             else{
                 reference = -1;
             }
 
 
-            double value;
-            if(!TextUtils.isEmpty(refHcoString)){
-                value = Double.valueOf(refHcoString);
-            }
-            else{
-                value = -1;
-            }
-
-
             // The comparison is numeric, so "24" against "24.0" counts as unchanged and leaves the
             // input at -1. Empty text counts as -1 on either side.
-            if(reference != value) {
-                bicarbonateInput = reference;
+            if(input != reference) {
+                bicarbonateInput = input;
             }
             else{
                 bicarbonateInput = -1;
@@ -143,25 +143,25 @@ public class BicarbonateController extends ValueListener{
 
     public void parsePco2(String refPco2String, String pco2String){
         try {
-            double reference;
+            double input;
             if(!TextUtils.isEmpty(pco2String)){
-                reference = Double.valueOf(pco2String);
+                input = Double.valueOf(pco2String);
+            }
+            else{
+                input = -1;
+            }
+
+
+            double reference;
+            if(!TextUtils.isEmpty(refPco2String)){
+                reference = Double.valueOf(refPco2String);
             }
             else{
                 reference = -1;
             }
 
-
-            double value;
-            if(!TextUtils.isEmpty(refPco2String)){
-                value = Double.valueOf(refPco2String);
-            }
-            else{
-                value = -1;
-            }
-
-            if(reference != value) {
-                pco2Input = reference;
+            if(input != reference) {
+                pco2Input = input;
             }
             else{
                 pco2Input = -1;
