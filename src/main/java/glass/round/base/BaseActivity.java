@@ -76,7 +76,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     public TabBinder getTabBinder() {
         if (tabBinder == null && getSupportActionBar() != null) {
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.custom_tab_layout);
+            TabLayout tabLayout = findViewById(R.id.custom_tab_layout);
             tabBinder = new TabBinder(getSupportActionBar(), tabLayout);
         }
         return tabBinder;

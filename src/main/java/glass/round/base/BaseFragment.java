@@ -176,7 +176,7 @@ public abstract class BaseFragment extends DialogFragment implements View.OnClic
             int color = getContext().getResources().getColor(android.R.color.white);
 
             View snackbarView = snackbar.getView();
-            TextView text = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView text = snackbarView.findViewById(android.support.design.R.id.snackbar_text);
             text.setTextColor(color);
             snackbar.setActionTextColor(color);
 

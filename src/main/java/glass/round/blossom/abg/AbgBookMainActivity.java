@@ -34,11 +34,11 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
     @Override
     protected void initialize(Bundle savedInstanceState) {
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
-        drawerLayout = (DrawerLayout) findViewById(R.id.dl_main);
-        drawerList = (ListView) findViewById(R.id.lv_drawer);
+        fragmentContainer = findViewById(R.id.fragment_container);
+        drawerLayout = findViewById(R.id.dl_main);
+        drawerList = findViewById(R.id.lv_drawer);
         drawerAdapter = new NavMenuPresenter(this);
-        titleBar = (TitleBarView) findViewById(R.id.tbv_title);
+        titleBar = findViewById(R.id.tbv_title);
 
         titleBar.configureWithIcon(this, R.drawable.hamburger_icon, "Home", null);
 

@@ -137,25 +137,25 @@ public class AcuteChronicFragment extends BaseFragment implements
     }
     @Override
     protected void initViews(View holder) {
-        verticalSeekBar = (VerticalSeekBar) findView(R.id.vs_acute_chronic);
-        acidosisContainer = (LinearLayout) findView(R.id.acute_chronic_acidosis);
+        verticalSeekBar = findView(R.id.vs_acute_chronic);
+        acidosisContainer = findView(R.id.acute_chronic_acidosis);
         // The value and HCO3 ids repeat in both containers, so lookups are scoped to each
         // container to reach the right copy.
-        acidosisAcuteValue = (TextView) acidosisContainer.findViewById(R.id.tv_acute_value);
-        acidosisChronicValue = (TextView) acidosisContainer.findViewById(R.id.tv_chronic_value);
-        acidosisHco3One = (TextView) acidosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_one);
-        acidosisHco3Two = (TextView) acidosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_two);
-        seekBarLabel = (TextView) findView(R.id.tv_vertical_seekbar_label);
-        bottomLabel = (TextView) findView(R.id.textView3);
-        alkalosisContainer = (LinearLayout) findView(R.id.acute_chronic_alkalosis);
-        alkalosisAcuteValue = (TextView) alkalosisContainer.findViewById(R.id.tv_acute_value);
-        alkalosisChronicValue = (TextView) alkalosisContainer.findViewById(R.id.tv_chronic_value);
-        alkalosisHco3One = (TextView) alkalosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_one);
-        alkalosisHco3Two = (TextView) alkalosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_two);
-        acuteTypeText = (TextView) alkalosisContainer.findViewById(R.id.tv_acute_type);
-        chronicTypeText = (TextView) alkalosisContainer.findViewById(R.id.tv_chronic_type);
+        acidosisAcuteValue = acidosisContainer.findViewById(R.id.tv_acute_value);
+        acidosisChronicValue = acidosisContainer.findViewById(R.id.tv_chronic_value);
+        acidosisHco3One = acidosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_one);
+        acidosisHco3Two = acidosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_two);
+        seekBarLabel = findView(R.id.tv_vertical_seekbar_label);
+        bottomLabel = findView(R.id.textView3);
+        alkalosisContainer = findView(R.id.acute_chronic_alkalosis);
+        alkalosisAcuteValue = alkalosisContainer.findViewById(R.id.tv_acute_value);
+        alkalosisChronicValue = alkalosisContainer.findViewById(R.id.tv_chronic_value);
+        alkalosisHco3One = alkalosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_one);
+        alkalosisHco3Two = alkalosisContainer.findViewById(R.id.tv_acute_chronic_hCO3_two);
+        acuteTypeText = alkalosisContainer.findViewById(R.id.tv_acute_type);
+        chronicTypeText = alkalosisContainer.findViewById(R.id.tv_chronic_type);
 
-        TitleBarView titleBarView = (TitleBarView) findView(R.id.tbv_title);
+        TitleBarView titleBarView = findView(R.id.tbv_title);
         titleBarView.configureWithIcon(this, R.drawable.small_back_arrow, "Acute & Chronic Co-relation", null);
 
         // The presenter is created only after every view field is set, since showLabels and

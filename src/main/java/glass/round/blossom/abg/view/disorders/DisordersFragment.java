@@ -21,10 +21,10 @@ public class DisordersFragment extends BaseFragment implements ActionPresenter.A
 
     @Override
     protected void initViews(View holder) {
-        TitleBarView titleBarView = (TitleBarView) findView(R.id.tbv_title);
+        TitleBarView titleBarView = findView(R.id.tbv_title);
         titleBarView.configureWithIcon(this, R.drawable.small_back_arrow, "Respiratory/Metabolic Disorders", null);
-        TextView paCo2 = (TextView) findView(R.id.tv_PaCO2);
-        TextView hCO3 = (TextView) findView(R.id.tv_HCO3);
+        TextView paCo2 = findView(R.id.tv_PaCO2);
+        TextView hCO3 = findView(R.id.tv_HCO3);
 
         // The flagged fromHtml exists only from API 24; older releases have just the one-argument
         // form. Both branches render the same markup.

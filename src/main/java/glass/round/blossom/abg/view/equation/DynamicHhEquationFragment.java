@@ -461,31 +461,30 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
     @Override
     protected void initViews(View inflated) {
-        TitleBarView tbTitle = (TitleBarView)
-                findView(R.id.tbv_title);
+        TitleBarView tbTitle = findView(R.id.tbv_title);
 
         tbTitle.configureWithIcon(this, R.drawable.small_back_arrow,
                 "Dynamic HH Equation", null);
 
-        paco2Label = (TextView) findView(R.id.tv_PaCO2);
-        hco3Label = (TextView) findView(R.id.tv_HCO3);
-        paco2MaxLabel = (TextView) findView(R.id.tv_paco2_max_value);
-        variableValues = (TextView) findView(R.id.tv_variable_values);
-        firstInput = (EditText) findView(R.id.et_first);
+        paco2Label = findView(R.id.tv_PaCO2);
+        hco3Label = findView(R.id.tv_HCO3);
+        paco2MaxLabel = findView(R.id.tv_paco2_max_value);
+        variableValues = findView(R.id.tv_variable_values);
+        firstInput = findView(R.id.et_first);
         firstInput.setOnEditorActionListener(this);
-        secondInput = (EditText) findView(R.id.et_second);
+        secondInput = findView(R.id.et_second);
         secondInput.setOnEditorActionListener(this);
-        playButton = (CheckBox) findView(R.id.play_button);
-        formulaContainer = (FrameLayout) findView(R.id.fl_ph_formula);
+        playButton = findView(R.id.play_button);
+        formulaContainer = findView(R.id.fl_ph_formula);
         playButton.setOnCheckedChangeListener(this);
 
-        firstSeekBar = (CustomSeekBar) findView(R.id.sb_first);
+        firstSeekBar = findView(R.id.sb_first);
         firstSeekBar.setOnSeekBarChangeListener(firstSeekBar);
-        secondSeekBar = (CustomSeekBar) findView(R.id.sb_second);
+        secondSeekBar = findView(R.id.sb_second);
         secondSeekBar.setOnSeekBarChangeListener(secondSeekBar);
-        doneButton = (TextView) findView(R.id.done_button);
+        doneButton = findView(R.id.done_button);
         doneButton.setOnClickListener(this);
-        doneButtonContainer = (LinearLayout) findView(R.id.ll_done_button_container);
+        doneButtonContainer = findView(R.id.ll_done_button_container);
         doneButtonContainer.setVisibility(View.GONE);
 
         presenter = new BicarbonateController(this);

@@ -27,7 +27,7 @@ public class HandersonEquationFragment extends BaseFragment implements View.OnCl
         findView(R.id.tv_dynamic_hh_equation).setOnClickListener(this);
         findView(R.id.tv_hh_equation_and_numbers).setOnClickListener(this);
 
-        TitleBarView titleBarView = (TitleBarView) findView(R.id.tbv_title);
+        TitleBarView titleBarView = findView(R.id.tbv_title);
         titleBarView.configureWithIcon(this, R.drawable.small_back_arrow, "Handerson-Hasselbalch Equation", null);
     }
 

@@ -34,7 +34,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The title bar is looked up through getActivity(), not through this fragment's own layout. When getActivity()
         // is null the title is left unset.
         if (getActivity() != null) {
-            TitleBarView titleBarView = (TitleBarView) getActivity().findViewById(R.id.tbv_title);
+            TitleBarView titleBarView = getActivity().findViewById(R.id.tbv_title);
             titleBarView.setTitle("Home");
         }
 

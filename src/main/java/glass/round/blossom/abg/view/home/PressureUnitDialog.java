@@ -33,7 +33,7 @@ public class PressureUnitDialog extends DialogFragment implements DialogInterfac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_pressure_unit, container, false);
 
-        unitGroup = (RadioGroup) view.findViewById(R.id.rg_select_pressure_unit);
+        unitGroup = view.findViewById(R.id.rg_select_pressure_unit);
         unitGroup.setOnCheckedChangeListener(this);
 
         return view;

@@ -30,10 +30,10 @@ public class InfoAlgoFragment extends BaseFragment implements View.OnClickListen
         findView(R.id.tv_alkolosis).setOnClickListener(this);
         findView(R.id.tv_acidosis).setOnClickListener(this);
 
-        titleBar = (TitleBarView) findView(R.id.tbv_title);
+        titleBar = findView(R.id.tbv_title);
         titleBar.configureWithIcon(this, R.drawable.back_arrow, "Info and Algo", null);
 
-        TextView tvInfoAlgoExplanation = (TextView) findView(R.id.tv_info_algo_explanation);
+        TextView tvInfoAlgoExplanation = findView(R.id.tv_info_algo_explanation);
 
         // From Android N on, the two-argument fromHtml with FROM_HTML_MODE_LEGACY is used; the
         // one-argument form is deprecated there and serves only older versions. Both branches hold

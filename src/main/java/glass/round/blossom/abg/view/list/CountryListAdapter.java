@@ -62,7 +62,7 @@ public class CountryListAdapter extends RecyclerView.Adapter {
         public CountryViewHolder(View row) {
             super(row);
             nameView = row.findViewById(R.id.tv_name);
-            selectedIcon = (ImageView) row.findViewById(R.id.iv_selected);
+            selectedIcon = row.findViewById(R.id.iv_selected);
             row.setOnClickListener(this);
         }
 

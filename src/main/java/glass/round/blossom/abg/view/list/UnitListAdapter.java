@@ -59,7 +59,7 @@ public class UnitListAdapter extends RecyclerView.Adapter {
         public UnitViewHolder(View row) {
             super(row);
             nameView = row.findViewById(R.id.tv_name);
-            selectedIcon = (ImageView) row.findViewById(R.id.iv_selected);
+            selectedIcon = row.findViewById(R.id.iv_selected);
             row.setOnClickListener(this);
         }
 

@@ -85,27 +85,27 @@ public class PhFragment
 
     @Override
     protected void initViews(View v) {
-        firstSeekBar = (CustomSeekBar) findView(R.id.sb_first);
+        firstSeekBar = findView(R.id.sb_first);
         // Each seek bar is its own change listener.
         firstSeekBar.setOnSeekBarChangeListener(firstSeekBar);
-        secondSeekBar = (CustomSeekBar) findView(R.id.sb_second);
+        secondSeekBar = findView(R.id.sb_second);
         secondSeekBar.setOnSeekBarChangeListener(secondSeekBar);
-        guideScreen = (RelativeLayout) findView(R.id.rl_guide_screen_ph_fragment);
+        guideScreen = findView(R.id.rl_guide_screen_ph_fragment);
         guideScreen.setOnClickListener(this);
 
-        hPlusEditText = (EditText) findView(R.id.et_h_plus);
+        hPlusEditText = findView(R.id.et_h_plus);
         hPlusEditText.setOnEditorActionListener(this);
-        doneButtonContainer = (LinearLayout) findView(R.id.ll_done_button_container);
-        phEditText = (EditText) findView(R.id.et_ph);
+        doneButtonContainer = findView(R.id.ll_done_button_container);
+        phEditText = findView(R.id.et_ph);
         phEditText.setOnEditorActionListener(this);
-        chart = (LineChart) findView(R.id.ph_line_chart);
+        chart = findView(R.id.ph_line_chart);
 
         setupTextWatchers();
 
-        hPlusLabel = (TextView) findView(R.id.h_plus_string);
-        yAxisLabel = (TextView) findView(R.id.y_axis_label);
+        hPlusLabel = findView(R.id.h_plus_string);
+        yAxisLabel = findView(R.id.y_axis_label);
 
-        doneButton = (TextView) findView(R.id.done_button);
+        doneButton = findView(R.id.done_button);
         doneButton.setOnClickListener(this);
         doneButtonContainer.setVisibility(View.GONE);
 
@@ -121,7 +121,7 @@ public class PhFragment
                 7.39
         );
 
-        TitleBarView phTitle = (TitleBarView) findView(R.id.tbv_title);
+        TitleBarView phTitle = findView(R.id.tbv_title);
 
         phTitle.configureWithIcon(this, R.drawable.small_back_arrow, "Understanding pH", null);
 

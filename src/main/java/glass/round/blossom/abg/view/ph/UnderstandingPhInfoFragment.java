@@ -27,9 +27,9 @@ public class UnderstandingPhInfoFragment extends BaseFragment implements
     @Override
     protected void initViews(View v) {
 
-        infoText = (TextView) findView(R.id.tv_ph_info);
+        infoText = findView(R.id.tv_ph_info);
 
-        TitleBarView phInfoTitle = (TitleBarView) findView(R.id.tbv_title);
+        TitleBarView phInfoTitle = findView(R.id.tbv_title);
 
         phInfoTitle.configureWithIcon(this, R.drawable.small_back_arrow, "Understanding pH", null);
 

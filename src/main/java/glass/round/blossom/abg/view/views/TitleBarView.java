@@ -131,13 +131,13 @@ public class TitleBarView extends LinearLayoutCompat implements View.OnClickList
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		backText = (TextView) findViewById(R.id.tv_back);
-		backButton = (FrameLayout) findViewById(R.id.fl_back);
-		backIcon = (ImageView) findViewById(R.id.iv_back);
-		titleText = (TextView) findViewById(R.id.tv_title);
-		nextText = (TextView) findViewById(R.id.tv_next);
-		nextIcon = (ImageView) findViewById(R.id.iv_next);
-		nextButton = (FrameLayout) findViewById(R.id.fl_next);
+		backText = findViewById(R.id.tv_back);
+		backButton = findViewById(R.id.fl_back);
+		backIcon = findViewById(R.id.iv_back);
+		titleText = findViewById(R.id.tv_title);
+		nextText = findViewById(R.id.tv_next);
+		nextIcon = findViewById(R.id.iv_next);
+		nextButton = findViewById(R.id.fl_next);
 	}
 
 	public void setTitle(String title) {
