@@ -76,7 +76,7 @@ public class FragmentNavigator {
 
                 final FragmentTransaction trans = fragmentManager.beginTransaction();
 
-                trans.setTransition(0);
+                trans.setTransition(FragmentTransaction.TRANSIT_NONE);
 
                 if (!(enterResource == -1 &&
                         exitResource == -1 &&
@@ -169,7 +169,7 @@ public class FragmentNavigator {
 
         final FragmentTransaction trans = fragmentManager.beginTransaction();
 
-        trans.setTransition(0);
+        trans.setTransition(FragmentTransaction.TRANSIT_NONE);
         trans.replace(containerId, fragment, fragment.getClass().getName());
 
         if (previous != null) {

@@ -118,7 +118,7 @@ public class AcuteChronicFragment extends BaseFragment implements
 
         // The flagged fromHtml exists only from API 24; older releases have just the one-argument
         // form. Both branches render the same markup.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             acidosisHco3One.setText(Html.fromHtml(hco, Html.FROM_HTML_MODE_LEGACY));
             acidosisHco3Two.setText(Html.fromHtml(hco, Html.FROM_HTML_MODE_LEGACY));
             alkalosisHco3One.setText(Html.fromHtml(hco, Html.FROM_HTML_MODE_LEGACY));

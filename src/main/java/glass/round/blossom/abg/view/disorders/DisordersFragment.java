@@ -28,12 +28,12 @@ public class DisordersFragment extends BaseFragment implements ActionPresenter.A
 
         // The flagged fromHtml exists only from API 24; older releases have just the one-argument
         // form. Both branches render the same markup.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             hCO3.setText(Html.fromHtml("HCO<sub>3</sub><sup>-</sup> moves pH in the same<br/>direction.", Html.FROM_HTML_MODE_LEGACY));
         } else {
             hCO3.setText(Html.fromHtml("HCO<sub>3</sub><sup>-</sup> moves pH in the same<br/>direction."));
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             paCo2.setText(Html.fromHtml("PaCO<sub>2</sub> moves pH in the opposite<br/>direction.", Html.FROM_HTML_MODE_LEGACY));
         } else {
             paCo2.setText(Html.fromHtml("PaCO<sub>2</sub> moves pH in the opposite<br/>direction."));

@@ -140,20 +140,20 @@ public class HhEquationConstantPhFragment extends BaseFragment implements
     public void onLabels(String bicarbonate, String pco2, String ph) {
         // Html.fromHtml(String, int) exists only from API 24; older releases have only the
         // one-argument form. Flag 0 is the legacy mode.
-        if (Build.VERSION.SDK_INT >= 24) {
-            hco3Text.setText(Html.fromHtml(bicarbonate, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            hco3Text.setText(Html.fromHtml(bicarbonate, Html.FROM_HTML_MODE_LEGACY));
         } else {
             hco3Text.setText(Html.fromHtml(bicarbonate));
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            paco2Text.setText(Html.fromHtml(pco2, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            paco2Text.setText(Html.fromHtml(pco2, Html.FROM_HTML_MODE_LEGACY));
         } else {
             paco2Text.setText(Html.fromHtml(pco2));
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            phExplanation.setText(Html.fromHtml(ph, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            phExplanation.setText(Html.fromHtml(ph, Html.FROM_HTML_MODE_LEGACY));
         } else {
             phExplanation.setText(Html.fromHtml(ph));
         }

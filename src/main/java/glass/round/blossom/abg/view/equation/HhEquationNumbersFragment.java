@@ -120,8 +120,8 @@ public class HhEquationNumbersFragment extends BaseFragment
     public void onPco2Computed(double valueInPercentile, String explanation) {
         selectedMode = 100;
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            selectedLabel.setText(Html.fromHtml(explanation, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            selectedLabel.setText(Html.fromHtml(explanation, Html.FROM_HTML_MODE_LEGACY));
         } else {
             selectedLabel.setText(Html.fromHtml(explanation));
         }
@@ -199,11 +199,11 @@ public class HhEquationNumbersFragment extends BaseFragment
 
     @Override
     public void onLabels(String bicarbonate, String pco2) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            hco3Text.setText(Html.fromHtml(bicarbonate, 0));
-            paco2Text.setText(Html.fromHtml(pco2, 0));
-            hco3Radio.setText(Html.fromHtml(bicarbonate, 0));
-            paco2Radio.setText(Html.fromHtml(pco2, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            hco3Text.setText(Html.fromHtml(bicarbonate, Html.FROM_HTML_MODE_LEGACY));
+            paco2Text.setText(Html.fromHtml(pco2, Html.FROM_HTML_MODE_LEGACY));
+            hco3Radio.setText(Html.fromHtml(bicarbonate, Html.FROM_HTML_MODE_LEGACY));
+            paco2Radio.setText(Html.fromHtml(pco2, Html.FROM_HTML_MODE_LEGACY));
 
         } else {
             hco3Text.setText(Html.fromHtml(bicarbonate));
@@ -222,8 +222,8 @@ public class HhEquationNumbersFragment extends BaseFragment
         // editable.
         selectedMode = 101;
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            selectedLabel.setText(Html.fromHtml(explanation, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            selectedLabel.setText(Html.fromHtml(explanation, Html.FROM_HTML_MODE_LEGACY));
         } else {
             selectedLabel.setText(Html.fromHtml(explanation));
         }
@@ -368,8 +368,8 @@ public class HhEquationNumbersFragment extends BaseFragment
         // Mode 102: bicarbonate is the result, so its bar and field are disabled and the other two
         // stay editable.
         selectedMode = 102;
-        if (Build.VERSION.SDK_INT >= 24) {
-            selectedLabel.setText(Html.fromHtml(description, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            selectedLabel.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
         } else {
             selectedLabel.setText(Html.fromHtml(description));
         }

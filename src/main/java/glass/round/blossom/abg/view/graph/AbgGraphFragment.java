@@ -167,7 +167,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(patientInput)) {
             // The single-argument fromHtml is deprecated from API 24; the legacy mode keeps the
             // same rendering.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 phText.setText(Html.fromHtml(patientInput, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 phText.setText(Html.fromHtml(patientInput));
@@ -176,7 +176,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (!TextUtils.isEmpty(analysisPresent)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 paco2Text.setText(Html.fromHtml(analysisPresent, Html.FROM_HTML_MODE_LEGACY));
                 yAxisLabel.setText(Html.fromHtml(analysisPresent, Html.FROM_HTML_MODE_LEGACY));
             } else {
