@@ -58,18 +58,18 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
 
         drawerLayout.openDrawer(Gravity.LEFT);
 
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
     }
 
     @Override

@@ -7,9 +7,9 @@ public class ActionPresenter {
      */
     private ActionView view;
 
-    public void notifyOne() {
+    public void notifyTitleClick() {
         if (this.view != null) {
-            this.view.onOne();
+            this.view.onTitleClick();
         }
     }
 
@@ -17,26 +17,23 @@ public class ActionPresenter {
         this.view = view;
     }
 
-    public void notifyTwo() {
+    public void notifyNextClick() {
         if (this.view != null) {
-            this.view.onTwo();
+            this.view.onNextClick();
         }
     }
 
     public interface ActionView {
-        void onDone();
+        void onBackClick();
 
-        void onOne();
+        void onTitleClick();
 
-        void onTwo();
+        void onNextClick();
     }
 
-    /**
-     * This one goes to onDone, not to a numbered callback.
-     */
-    public void notifyThree() {
+    public void notifyBackClick() {
         if (this.view != null) {
-            this.view.onDone();
+            this.view.onBackClick();
         }
     }
 

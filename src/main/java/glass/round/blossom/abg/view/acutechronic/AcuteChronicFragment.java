@@ -175,18 +175,18 @@ public class AcuteChronicFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
     }
 
     @Override

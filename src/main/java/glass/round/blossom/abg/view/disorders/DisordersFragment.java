@@ -55,17 +55,17 @@ public class DisordersFragment extends BaseFragment implements ActionPresenter.A
 
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
     }
 }

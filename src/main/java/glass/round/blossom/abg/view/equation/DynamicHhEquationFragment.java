@@ -533,19 +533,19 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
     }
 
     @Override

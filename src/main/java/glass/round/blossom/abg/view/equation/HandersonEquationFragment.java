@@ -44,22 +44,22 @@ public class HandersonEquationFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Same finish as handleBack, but without the super call. onOne and onTwo do nothing here.
+     * Same finish as handleBack, but without the super call. onTitleClick and onNextClick do nothing here.
      */
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
 
     }
 

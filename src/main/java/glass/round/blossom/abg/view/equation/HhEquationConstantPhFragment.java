@@ -273,19 +273,19 @@ public class HhEquationConstantPhFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
 
     }
 

@@ -408,19 +408,19 @@ public class HhEquationNumbersFragment extends BaseFragment
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
 
     }
 

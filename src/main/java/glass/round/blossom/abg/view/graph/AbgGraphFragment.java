@@ -325,7 +325,7 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
 	}
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
 	    // Done closes the whole host activity rather than going back one screen.
 	    if (null != getActivity()) {
 		    getActivity().finish();
@@ -333,12 +333,12 @@ public class AbgGraphFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
         // Do nothing
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
         // Do nothing
     }
 

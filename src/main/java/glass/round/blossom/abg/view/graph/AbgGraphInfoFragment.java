@@ -41,19 +41,19 @@ public class AbgGraphInfoFragment extends BaseFragment implements ActionPresente
 	}
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         // Done returns to the previous screen through the navigator, while back closes the host
         // activity entirely.
         getNavigator().popFragment();
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
         // Do nothing
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
         // Do nothing
     }
 

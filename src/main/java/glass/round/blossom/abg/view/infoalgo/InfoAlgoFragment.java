@@ -117,22 +117,22 @@ public class InfoAlgoFragment extends BaseFragment implements View.OnClickListen
      * Same finish as handleBack, but without calling super.
      */
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     /**
-     * onOne and onTwo are required by ActionView but have no effect on this screen.
+     * onTitleClick and onNextClick are required by ActionView but have no effect on this screen.
      */
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
 
     }
 

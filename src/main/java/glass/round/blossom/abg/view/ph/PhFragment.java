@@ -263,17 +263,17 @@ public class PhFragment
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
         // do nothing
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
         // do nothing
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         // The activity may be null; then there is nothing to finish.
         Activity activity = getActivity();
         if (activity != null) {

@@ -68,24 +68,24 @@ public class UnderstandingPhInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
         // do nothing
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
         // do nothing
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         // Done returns to the previous screen on the navigator stack.
         getNavigator().popFragment();
     }
 
     @Override
     public boolean handleBack() {
-        // Back closes the whole activity, not just this screen, unlike onDone.
+        // Back closes the whole activity, not just this screen, unlike onBackClick.
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();

@@ -136,13 +136,13 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         getNavigator().popFragment();
     }
 
     @Override
     public void onItemSelected(String data) {
-        // Only records the choice; the listener hears of it in onTwo.
+        // Only records the choice; the listener hears of it in onNextClick.
         selectedCountry=data;
     }
 
@@ -163,7 +163,7 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
@@ -178,9 +178,9 @@ public class CountryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
         // The listener is told only when a non-empty country was selected, and the fragment is
-        // popped either way. onDone pops without notifying.
+        // popped either way. onBackClick pops without notifying.
         if(listener!=null && !TextUtils.isEmpty(selectedCountry)){
             listener.onCountryPicked(selectedCountry);
         }

@@ -243,7 +243,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if (getActivity() != null) {
             int stackSize = getNavigator().getBackStackCount();
             for (int i = 0; i < stackSize - 1; i++) {
@@ -260,7 +260,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
@@ -294,7 +294,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
         // Starts AbgBookMainActivity without submitting the form, then finishes getActivity().
         if (getContext() != null) {
             startActivity(new Intent(getContext(), AbgBookMainActivity.class));

@@ -68,12 +68,12 @@ public class DisplayImageFragment extends BaseFragment implements ChoiceRouter.C
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
 
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
 
     }
 
@@ -81,7 +81,7 @@ public class DisplayImageFragment extends BaseFragment implements ChoiceRouter.C
      * Finishes the whole host activity, not just this fragment.
      */
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if(getBaseActivity() != null) {
             getBaseActivity().finish();
         }

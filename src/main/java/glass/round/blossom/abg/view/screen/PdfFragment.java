@@ -81,7 +81,7 @@ public class PdfFragment extends BaseFragment implements OnLoadCompleteListener,
     }
 
     @Override
-    public void onDone() {
+    public void onBackClick() {
         if(getBaseActivity() != null) {
             getBaseActivity().finish();
         }
@@ -90,7 +90,7 @@ public class PdfFragment extends BaseFragment implements OnLoadCompleteListener,
     @Override
     public void onOptionTwo() {
         titleBar.setTitle("ABG Tutor");
-        // Only this document labels the next action "Share". onTwo still runs the same
+        // Only this document labels the next action "Share". onNextClick still runs the same
         // share for any document.
         titleBar.setNextText("Share");
         pdfView.setBackgroundColor(Color.BLACK);
@@ -105,7 +105,7 @@ public class PdfFragment extends BaseFragment implements OnLoadCompleteListener,
     }
 
     @Override
-    public void onTwo() {
+    public void onNextClick() {
         // Always shares ABG_PPT.pdf, whatever document is on screen.
         Uri uri = Uri.parse("content://glass.round.blossom.abg.fileprovider/ABG_PPT.pdf");
 
@@ -157,7 +157,7 @@ public class PdfFragment extends BaseFragment implements OnLoadCompleteListener,
     }
 
     @Override
-    public void onOne() {
+    public void onTitleClick() {
     }
 
 

@@ -114,16 +114,15 @@ public class TitleBarView extends LinearLayoutCompat implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
-		// Title, next and back map to notifyOne, notifyTwo and notifyThree respectively.
 		switch (view.getId()) {
 		case R.id.tv_title:
-			controller.notifyOne();
+			controller.notifyTitleClick();
 			break;
 		case R.id.fl_next:
-			controller.notifyTwo();
+			controller.notifyNextClick();
 			break;
 		case R.id.fl_back:
-			controller.notifyThree();
+			controller.notifyBackClick();
 			break;
 		}
 	}
