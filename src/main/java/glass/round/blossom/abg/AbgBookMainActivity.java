@@ -24,7 +24,7 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
     private ListView drawerList;
     private TitleBarView titleBar;
 
-    private NavMenuPresenter drawerAdapter;
+    private NavMenuPresenter navMenuPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -37,13 +37,13 @@ public class AbgBookMainActivity extends BaseActivity implements NavMenuPresente
         fragmentContainer = findViewById(R.id.fragment_container);
         drawerLayout = findViewById(R.id.dl_main);
         drawerList = findViewById(R.id.lv_drawer);
-        drawerAdapter = new NavMenuPresenter(this);
+        navMenuPresenter = new NavMenuPresenter(this);
         titleBar = findViewById(R.id.tbv_title);
 
         titleBar.configureWithIcon(this, R.drawable.hamburger_icon, "Home", null);
 
         DrawerAdapter adapter = new DrawerAdapter(this, R.layout.navigation_drawer_item_layout);
-        adapter.setSource(drawerAdapter);
+        adapter.setSource(navMenuPresenter);
         drawerList.setOnItemClickListener(adapter);
         drawerList.setAdapter(adapter);
 

@@ -86,8 +86,8 @@ public class AssetsProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
         final AssetManager assets = getContext().getAssets();
         // The whole path names the asset, as in query(); no last segment means an empty path.
-        final String postId = uri.getLastPathSegment();
-        if (postId == null) {
+        final String fileName = uri.getLastPathSegment();
+        if (fileName == null) {
             throw new FileNotFoundException();
         }
         AssetFileDescriptor afd = null;

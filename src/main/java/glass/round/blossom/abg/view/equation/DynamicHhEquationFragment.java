@@ -368,7 +368,7 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
     }
 
     private class FirstFieldWatcher implements TextWatcher {
-        String s1 = null;
+        String textBefore = null;
 
         /**
          * Keeps the text as it was before the edit so the presenter gets both the old and the new
@@ -376,7 +376,7 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
          */
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            s1 = s.toString();
+            textBefore = s.toString();
         }
 
         @Override
@@ -386,16 +386,16 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
         @Override
         public void afterTextChanged(Editable s) {
-            presenter.parseBicarbonate(s1, s.toString());
+            presenter.parseBicarbonate(textBefore, s.toString());
         }
     }
 
     private class SecondFieldWatcher implements TextWatcher {
-        String s1 = null;
+        String textBefore = null;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            s1 = s.toString();
+            textBefore = s.toString();
         }
 
         @Override
@@ -405,7 +405,7 @@ public class DynamicHhEquationFragment extends BaseFragment implements CompoundB
 
         @Override
         public void afterTextChanged(Editable s) {
-            presenter.parsePco2(s1, s.toString());
+            presenter.parsePco2(textBefore, s.toString());
         }
     }
 
