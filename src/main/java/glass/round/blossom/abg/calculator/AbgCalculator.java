@@ -145,11 +145,11 @@ public class AbgCalculator extends ValueListener {
                 // by the isInfinite check below.
                 phValue = Math.log10((bicarbonateValue == -1 ? bicarbonateOffsetRef : bicarbonateValue)/(0.03*(pco2Value == -1 ? pco2OffsetRef : pco2Value))) + 6.1;
 
-                String description1 ;
+                String description ;
                 if(!Double.isInfinite(phValue)) {
                     model.setPh(phValue);
                     model.calculate();
-                    description1 = model.getInterpretation();
+                    description = model.getInterpretation();
                     BigDecimal bigDecimal = new BigDecimal(phValue).setScale(2, BigDecimal.ROUND_HALF_EVEN);
                     listener.onFormattedValue(String.format("%.2f", bigDecimal), 101);
                     long buff = Math.round((phValue-phOffset)/phScale);
@@ -158,11 +158,11 @@ public class AbgCalculator extends ValueListener {
                 else{
                     // The infinity sign replaces the interpretation. The pH text, the gauge and
                     // the model are left unchanged.
-                    description1 = "\u221e";
+                    description = "\u221e";
                 }
 
                 if(listener !=null){
-                    listener.onDescription(description1);
+                    listener.onDescription(description);
                 }
 
 
@@ -189,16 +189,16 @@ public class AbgCalculator extends ValueListener {
     }
 
     @Override
-    public void onValueChanged(double angle, int id, double scroll) {
-        applyResult(angle, id, scroll);
+    public void onValueChanged(double increment, int id, double coefficient) {
+        applyResult(increment, id, coefficient);
     }
 
-    private void applyResult(double angle, int id, double scroll){
+    private void applyResult(double increment, int id, double coefficient){
         switch (id) {
             case 100: {
                 // Only PaCO2 goes through pressure conversion before being stored. pH and HCO3-
                 // are used as they are.
-                double pco2 = UnitConverter.convertPressure(angle * scroll + pco2OffsetRef, true);
+                double pco2 = UnitConverter.convertPressure(increment * coefficient + pco2OffsetRef, true);
                 pco2Value = pco2;
                 // The model takes the moved value first. updateOutputs then recomputes the
                 // dependent value and runs model.calculate again.
@@ -208,14 +208,14 @@ public class AbgCalculator extends ValueListener {
                 break;
             }
             case 101: {
-                phValue = angle*scroll + phOffset;
+                phValue = increment*coefficient + phOffset;
                 model.setPh(phValue);
                 model.calculate();
                 updateOutputs();
                 break;
             }
             case 102: {
-                bicarbonateValue = angle*scroll + bicarbonateOffsetRef;
+                bicarbonateValue = increment*coefficient + bicarbonateOffsetRef;
                 model.setBicarbonate(bicarbonateValue);
                 model.calculate();
                 updateOutputs();
@@ -374,8 +374,8 @@ public class AbgCalculator extends ValueListener {
             }
 
             else if(phInput>0){
-                double angle = (phInput-phOffset)/phScale;
-                applyResult(angle, 101, phScale);
+                double increment = (phInput-phOffset)/phScale;
+                applyResult(increment, 101, phScale);
                 if(listener != null) {
                     listener.onResult(101, (phInput - phOffset) / phScale);
                 }

@@ -74,7 +74,7 @@ public class BicarbonateController extends ValueListener{
     }
 
     @Override
-    public void onValueChanged(double angle, int id, double scroll) {
+    public void onValueChanged(double increment, int id, double coefficient) {
         // Moving a gauge here only clears the busy flag. No other value follows it.
         if(listener !=null){
             listener.setBusy(false);

@@ -49,15 +49,15 @@ public class NormalPhController extends ValueListener {
             // The other gauge is updated through applyResult first, then the listener gets the
             // position of the typed value under the same id.
             if(bicarbonateInput > 0){
-                double angle = (bicarbonateInput-bicarbonateOffset)/bicarbonateScale;
-                applyResult(angle, 100, bicarbonateScale);
+                double increment = (bicarbonateInput-bicarbonateOffset)/bicarbonateScale;
+                applyResult(increment, 100, bicarbonateScale);
                 if(listener != null) {
                     listener.onResult(100, (bicarbonateInput - bicarbonateOffset) / bicarbonateScale);
                 }
             }
             else if(pco2Input>0){
-                double angle = (pco2Input-pco2Offset)/pco2Scale;
-                applyResult(angle, 101, pco2Scale);
+                double increment = (pco2Input-pco2Offset)/pco2Scale;
+                applyResult(increment, 101, pco2Scale);
                 if(listener != null) {
                     listener.onResult(101, (pco2Input - pco2Offset) / pco2Scale);
                 }
@@ -74,13 +74,13 @@ public class NormalPhController extends ValueListener {
     }
 
     @Override
-    public void onValueChanged(double angle, int id, double scroll) {
+    public void onValueChanged(double increment, int id, double coefficient) {
         // Busy is set before applyResult, which always clears it at its end. The flag therefore
         // lasts only for this update.
         if(listener != null){
             listener.setBusy(true);
         }
-        applyResult(angle, id, scroll);
+        applyResult(increment, id, coefficient);
 
     }
 
@@ -157,12 +157,12 @@ public class NormalPhController extends ValueListener {
     }
 
 
-    private void applyResult(double angle, int id, double scroll){
+    private void applyResult(double increment, int id, double coefficient){
         switch (id){
             case 100:{
                 // Reverses the (value - offset) / scale gauge mapping back into a bicarbonate
                 // value.
-                double bicarbonate = angle * scroll + bicarbonateOffset;
+                double bicarbonate = increment * coefficient + bicarbonateOffset;
                 // Zero is skipped and no gauge or text changes.
                 if (0 != bicarbonate) {
                     // HCO3- / 0.6 equals 20 x HCO3- / (0.03 x 20 x ...); put simply, 24 gives 40.
@@ -187,14 +187,14 @@ public class NormalPhController extends ValueListener {
             }
 
             case 101: {
-                //convert angle to bicarbonate
-                angle = angle * scroll + pco2Offset;
-                angle = UnitConverter.convertPressure(angle, true);
-                if(0!= angle) {
+                // the PaCO2 that the gauge position stands for
+                increment = increment * coefficient + pco2Offset;
+                increment = UnitConverter.convertPressure(increment, true);
+                if(0!= increment) {
                     // 20 x 0.03 x PaCO2 is the HCO3- that keeps the ratio at 20. For example, 40
                     // gives 24. The offset is then removed, so the gauge gets an offset-relative
                     // value.
-                    double bicarbonate = 20 * angle * 0.03 - bicarbonateOffset;
+                    double bicarbonate = 20 * increment * 0.03 - bicarbonateOffset;
                     if(0!= bicarbonate) {
                         if (bicarbonate != 0 && bicarbonateListener != null) {
                             // The cast truncates toward zero, so 13.8 becomes 13. The gauge and
